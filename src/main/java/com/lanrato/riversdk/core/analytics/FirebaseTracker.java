@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class FirebaseTracker implements Tracker {
     @Override
-    public void trackEvent2(Context context, String eventKey, Map<String, Object> eventMap) {
+    public void trackEvent(Context context, String eventKey, Map<String, Object> eventMap) {
         LogHelper.i("FirebaseDataAnalytics","trackEvent:" + eventKey);
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // Only the event name reaches Firebase. The bundle stays empty and eventMap is not read.

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class GameDataTracker implements EventKeys {
     @Override
-    public void trackEvent2(Context context, String eventKey, Map<String, Object> eventMap) {
+    public void trackEvent(Context context, String eventKey, Map<String, Object> eventMap) {
         LogHelper.i("GameDataAnaylytics","trackEvent:" + eventKey);
         // Both entries must be Strings or the casts throw ClassCastException. A null eventMap
         // throws NullPointerException.

@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class RiverDataTracker implements Tracker {
     @Override
-    public void trackEvent2(Context context, String eventKey, Map<String, Object> eventMap) {
+    public void trackEvent(Context context, String eventKey, Map<String, Object> eventMap) {
         LogHelper.i("RiverDataAnalytics", "trackEvent:" + eventKey);
         // AppsFlyer gets the full eventMap unchanged. Firebase below gets only the event name with
         // an empty bundle.

@@ -11,5 +11,5 @@ public interface Tracker {
     /**
      * Implementations choose which eventMap entries, if any, reach each backend.
      */
-    void trackEvent2(Context context, String eventKey, Map<String,Object> eventMap);
+    void trackEvent(Context context, String eventKey, Map<String,Object> eventMap);
 }
