@@ -11,7 +11,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.common.utils.TextUtil;
 import com.lanrato.riversdk.common.utils.UIUtil;
-import com.lanrato.riversdk.core.callback.ResultCallback;
+import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.view.LoadingDialog;
 import com.lanrato.riversdk.net.okhttp.plus.RequestClient;
 import com.lanrato.riversdk.net.okhttp.plus.callback.HttpCallback;
@@ -118,11 +118,11 @@ public class HttpRequestHelper {
     /**
      * Synchronized covers only building and enqueueing; callbacks run later, outside the lock.
      */
-    public synchronized void doGetRequest(final Context context, final String url, Map<String, String> param, ResultCallback<JSONObject> callback) {
+    public synchronized void doGetRequest(final Context context, final String url, Map<String, String> param, RequestCallback<JSONObject> callback) {
         doGetRequest(context, url, param, false, callback);
     }
 
-    public synchronized void doGetRequest(final Context context, final String url, Map<String, String> param, final boolean showLoading, final ResultCallback<JSONObject> callback) {
+    public synchronized void doGetRequest(final Context context, final String url, Map<String, String> param, final boolean showLoading, final RequestCallback<JSONObject> callback) {
         LogHelper.i(TAG, "doGetRequest url = " + url);
         if (TextUtil.isEmpty(url)) {
             LogHelper.i(TAG, "doGetRequest the url is empty");
@@ -209,11 +209,11 @@ public class HttpRequestHelper {
         return response;
     }
 
-    public synchronized void doPostRequest(final Context context, final String url, Map<String, String> param, ResultCallback<JSONObject> callback) {
+    public synchronized void doPostRequest(final Context context, final String url, Map<String, String> param, RequestCallback<JSONObject> callback) {
         doPostRequest(context, url, param, false, callback);
     }
 
-    public synchronized void doPostRequest(final Context context, final String url, Map<String, String> param, final boolean showLoading, final ResultCallback<JSONObject> callback) {
+    public synchronized void doPostRequest(final Context context, final String url, Map<String, String> param, final boolean showLoading, final RequestCallback<JSONObject> callback) {
         LogHelper.i(TAG, "doPostRequest url = " + url);
         if (TextUtil.isEmpty(url)) {
             LogHelper.i(TAG, "doPostRequest the url is empty");
@@ -267,7 +267,7 @@ public class HttpRequestHelper {
                 .enqueue(callback_OkHttp);
     }
 
-    public synchronized void uploadFile(final Context context, final String url, String paramsKey, String filePath, Map<String, String> param, final boolean showLoading, final ResultCallback<JSONObject> callback) {
+    public synchronized void uploadFile(final Context context, final String url, String paramsKey, String filePath, Map<String, String> param, final boolean showLoading, final RequestCallback<JSONObject> callback) {
         LogHelper.i(TAG, "uploadFile url = " + url + " fileParamsKey = " + paramsKey + " filePath = " + filePath);
         final File file = new File(filePath);
         // A missing file is reported before any dialog is shown or request is made.
@@ -346,7 +346,7 @@ public class HttpRequestHelper {
                 .enqueue(callback_OkHttp);
     }
 
-    public synchronized void downloadFile(final Context context, final String url, String fileName, String filePath, final boolean showLoading, final ResultCallback<File> callback) {
+    public synchronized void downloadFile(final Context context, final String url, String fileName, String filePath, final boolean showLoading, final RequestCallback<File> callback) {
         LogHelper.i(TAG, "downloadFile url = " + url + " fileName = " + fileName + " filePath = " + filePath);
         // filePath is a directory and is created if absent. The download is named fileName inside
         // it.
@@ -401,7 +401,7 @@ public class HttpRequestHelper {
      * Timeouts become the "r1_sdk_request_timeout" string when a context is given. Otherwise the
      * raw message is passed on and may be null.
      */
-    private void handleError(Context context, Throwable throwable, ResultCallback<JSONObject> callback) {
+    private void handleError(Context context, Throwable throwable, RequestCallback<JSONObject> callback) {
         throwable.printStackTrace();
         if (callback != null) {
             String tips = throwable.getMessage();
