@@ -203,7 +203,7 @@ public class DataMonitorImplTest {
     public void foregroundSetsPlayIdAndBackgroundReportsPlayTime() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         long deadline = System.currentTimeMillis() + 5000;
-        while (monitor.getPlayId() == null && System.currentTimeMillis() < deadline) {
+        while ((monitor.getPlayId() == null || appsFlyer("custom_play_time").isEmpty()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         String playId = monitor.getPlayId();
