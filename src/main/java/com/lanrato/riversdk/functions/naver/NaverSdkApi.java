@@ -17,9 +17,9 @@ import com.nhn.android.naverlogin.OAuthLoginHandler;
 public class NaverSdkApi {
     private static final String TAG = "NaverSDKApi";
     public static final String ACCESS_TOKEN_KEY = "accessToken";
-    public static final String REFRESH_TOKEN_KEY = "";
-    public static final String EXPIRES_AT_KEY = "";
-    public static final String TOKEN_TYPE_KEY = "";
+    public static final String REFRESH_TOKEN_KEY = "refreshToken";
+    public static final String EXPIRES_AT_KEY = "expiresAt";
+    public static final String TOKEN_TYPE_KEY = "tokenType";
     public static final String USER_CANCEL_CODE = "user_cancel";
 
     private static OAuthLogin oauthLogin;
