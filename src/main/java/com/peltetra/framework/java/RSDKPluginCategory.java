@@ -24,14 +24,20 @@ public abstract class RSDKPluginCategory {
     }
 
     /**
-     * A plugin's result, handed to the listener.
+     * A plugin's result, handed to the listener on the main thread (at once when already there).
      */
-    public void onResult(int code, String msg) {
-        if (mListener != null) {
-            mListener.onCallBack(code, msg);
-        } else {
+    public void onResult(final int code, final String msg) {
+        final RSDKListener listener = mListener;
+        if (listener == null) {
             PTLog.tag("PLUGIN").e("no listener for result " + code + ": " + msg);
+            return;
         }
+        PluginWrapper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallBack(code, msg);
+            }
+        });
     }
 
     /**
