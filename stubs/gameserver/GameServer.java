@@ -1,5 +1,6 @@
 package gameserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -12,11 +13,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the game's servers (River user and pay servers, RSDK login/order server, RSDK
@@ -56,7 +59,56 @@ public class GameServer {
                 serve(exchange);
             }
         });
+
+        // RSDK login/order server and RSDK telemetry
+        endpoints.put("/rsdk/user/token", params -> {
+            String pid = params.get("pid");
+            if (pid == null || pid.isEmpty()) {
+                return "{\"status\":\"fail\",\"msg\":\"no pid\"}";
+            }
+            String serverName = params.get("server_name");
+            String prefix = (serverName == null || serverName.isEmpty() ? "rsdk" : serverName) + "_";
+            String time = String.valueOf(System.currentTimeMillis() / 1000);
+            JsonObject data = new JsonObject();
+            data.addProperty("pid_prefix", prefix);
+            data.addProperty("pid", pid);
+            data.addProperty("user_type", params.get("user_type"));
+            data.addProperty("third_userid", pid);
+            data.addProperty("custom_data", params.get("custom_data"));
+            data.addProperty("rsdk_sign", md5(prefix + pid + time));
+            data.addProperty("rsdk_login_time", time);
+            return ok(data);
+        });
+        endpoints.put("/rsdk/pay/order", params -> {
+            String productId = params.get("product_id");
+            if (productId == null || productId.isEmpty() || params.get("role_id") == null) {
+                return "{\"status\":\"fail\",\"msg\":\"no product or role\"}";
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("orderId", "RS" + System.currentTimeMillis() + orders.incrementAndGet());
+            data.addProperty("platform_product_id", productId);
+            return ok(data);
+        });
+        endpoints.put("/rsdk/telemetry", params -> "{\"status\":\"ok\"}");
+
         server.start();
+    }
+
+    private final AtomicInteger orders = new AtomicInteger();
+
+    private static String ok(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "ok");
+        answer.add("data", data);
+        return answer.toString();
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /**
