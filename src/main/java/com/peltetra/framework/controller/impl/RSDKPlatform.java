@@ -346,6 +346,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             PTLog.tag("TIPS").e("mLoginPluginIdList == 1");
             mCurrentLoginPluginId = mLoginPluginIdList.get(0);
             RSDKUser.getInstance().login(mCurrentLoginPluginId);
+            return;
         }
 
         // 多账号登录
