@@ -1,5 +1,6 @@
 package gameserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -17,8 +18,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -50,6 +54,8 @@ public class GameServer {
     private static GameServer running;
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, String> usersByDevice = new HashMap<>();
+    private final Set<String> openOrders = new HashSet<>();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -91,6 +97,15 @@ public class GameServer {
         });
         endpoints.put("/rsdk/telemetry", params -> "{\"status\":\"ok\"}");
 
+        // River user server
+        endpoints.put("/river/auto_login", this::autoLogin);
+        endpoints.put("/river/report_server", p -> answer(missing(p, "userId", "serverId", "roleId", "sign"), "role reported", null));
+        // River pay server
+        endpoints.put("/pay/one_store/submit", this::submitOrder);
+        endpoints.put("/pay/google_play/submit", this::submitOrder);
+        endpoints.put("/pay/one_store/callback_v5", this::deliver);
+        endpoints.put("/pay/google_play/callback", this::deliver);
+        endpoints.put("/pay/report", p -> answer(missing(p, "productId", "sign"), "purchase reported", null));
         server.start();
     }
 
@@ -119,6 +134,70 @@ public class GameServer {
             running = new GameServer(port);
         }
         return running;
+    }
+
+    /** The first missing parameter, or null. */
+    private static String missing(Map<String, String> params, String... names) {
+        for (String name : names) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /** River's answer: result 1 with data, or result 0 naming what is wrong. */
+    private static String answer(String problem, String msg, Map<String, Object> data) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("result", problem == null ? 1 : 0);
+        body.put("msg", problem == null ? msg : problem + " is missing");
+        if (problem == null && data != null) {
+            body.put("data", data);
+        }
+        return new Gson().toJson(body);
+    }
+
+    /** Each device gets its own user on its first sign-in and keeps it. */
+    private synchronized String autoLogin(Map<String, String> params) {
+        String problem = missing(params, "device", "sign");
+        Map<String, Object> data = new HashMap<>();
+        if (problem == null) {
+            String device = params.get("device");
+            boolean first = !usersByDevice.containsKey(device);
+            if (first) {
+                usersByDevice.put(device, String.valueOf(100001 + usersByDevice.size()));
+            }
+            String userId = usersByDevice.get(device);
+            data.put("userId", userId);
+            data.put("loginAccount", "guest_" + userId);
+            data.put("userType", "dirlogin");
+            data.put("isFirst", first ? 1 : 0);
+            data.put("sign", UUID.randomUUID().toString().replace("-", ""));
+            data.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        return answer(problem, "login success", data);
+    }
+
+    /** Opens an order for the product and answers its new id. */
+    private synchronized String submitOrder(Map<String, String> params) {
+        String problem = missing(params, "productId", "sign", "timeStamp");
+        Map<String, Object> data = new HashMap<>();
+        if (problem == null) {
+            String orderId = "RO" + UUID.randomUUID().toString().replace("-", "").substring(0, 18);
+            openOrders.add(orderId);
+            data.put("orderId", orderId);
+        }
+        return answer(problem, "order created", data);
+    }
+
+    /** Delivers an order this server opened, once. */
+    private synchronized String deliver(Map<String, String> params) {
+        String problem = missing(params, "orderId", "dataSignature", "sign");
+        if (problem == null && !openOrders.remove(params.get("orderId"))) {
+            return "{\"result\":0,\"msg\":\"unknown or delivered order " + params.get("orderId") + "\"}";
+        }
+        return answer(problem, "delivered", null);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.onestore.iap.api.ProductDetail;
+import com.onestore.iap.api.PurchaseClient;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.controller.BindAccountListener;
 import com.peltetra.framework.controller.ControlTime;
@@ -21,9 +23,11 @@ import com.peltetra.framework.controller.GetMyInfoListener;
 import com.peltetra.framework.controller.InitListener;
 import com.peltetra.framework.controller.InviteListener;
 import com.peltetra.framework.controller.LoginListener;
+import com.peltetra.framework.controller.PayListener;
 import com.peltetra.framework.controller.PushListener;
 import com.peltetra.framework.controller.ShareListener;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
+import com.peltetra.framework.controller.info.ProductInfo;
 import com.peltetra.framework.controller.info.ShareInfo;
 import com.peltetra.framework.controller.info.UserInfo;
 import com.peltetra.framework.java.RSDKIAP;
@@ -113,8 +117,7 @@ public class RSDKPlatformTest {
         assertEquals(1, PluginWrapper.getPluginIdList(2).size());
         assertEquals(1, PluginWrapper.getPluginIdList(3).size());
         assertEquals(1, PluginWrapper.getPluginIdList(5).size());
-        // the Sq37games classes are not in this build: skipped, not loaded
-        assertTrue(PluginWrapper.getPluginIdList(0).isEmpty());
+        assertEquals(1, PluginWrapper.getPluginIdList(0).size());
 
         long end = System.currentTimeMillis() + 5000;
         boolean sent = false;
@@ -287,8 +290,19 @@ public class RSDKPlatformTest {
         assertEquals("gameExit", heard.get(2));
     }
 
+    private void await(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!heardStartingWith(prefix) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(prefix + " not in " + heard, heardStartingWith(prefix));
+    }
+
     @Test
-    public void aSecondLoginTooSoonIsRefused() {
+    public void loginAndPayGoThroughTheRiverPluginsAndTooQuickCallsAreRefused() throws Exception {
+        PurchaseClient.setProducts(ProductDetail.builder().productId("gem_100").type("inapp").price("1200").title("Gems").build());
+        PurchaseClient.setNextPurchasePaid(false);
         init();
         LoginListener listener = new LoginListener() {
             public void onLoginSuccess(UserInfo userInfo) { heard.add("login:" + userInfo.getUserId()); }
@@ -302,12 +316,50 @@ public class RSDKPlatformTest {
             public void onCustomFunctionCallbak(String code, String msg) { }
         };
         platform.login("", listener);
-        assertFalse(heardStartingWith("loginFail:"));
         platform.login("", listener);
         assertEquals("loginFail:操作太频繁,稍后再试", heard.get(1));
+        await("login:sq37games_");
+
+        ProductInfo product = new ProductInfo();
+        product.setProductId("gem_100");
+        product.setProductName("Gems");
+        product.setProductPrice("1.2");
+        product.setProductCount("1");
+        product.setRoleId("r1");
+        product.setRoleName("hero");
+        product.setServerId("s1");
+        PayListener payListener = new PayListener() {
+            public void onPaySuccess(String msg) { heard.add("paySuccess"); }
+            public void onPayFail(String msg) { heard.add("payFail:" + msg); }
+            public void onPayCancel(String msg) { heard.add("payCancel"); }
+        };
+        platform.pay(product, payListener);
+        assertTrue(heard.contains("payFail:操作太频繁，请稍后再试"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ControlTime.MIN_INTERVAL));
+        platform.pay(product, payListener);
+        await("payFail:pay cancel");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ControlTime.MIN_INTERVAL));
-        platform.login("", listener);
-        assertEquals(2, heard.size());
+        PurchaseClient.setNextPurchasePaid(true);
+        platform.pay(product, payListener);
+        await("paySuccess");
+
+        AnalyticsInfo info = new AnalyticsInfo();
+        info.setGameUserID("r1");
+        info.setGameUserName("hero");
+        info.setZoneName("East");
+        info.setZoneID("12");
+        platform.loginAnalytics(info);
+        long end = System.currentTimeMillis() + 5000;
+        boolean reported = false;
+        while (!reported && System.currentTimeMillis() < end) {
+            synchronized (GameServer.REQUESTS) {
+                for (GameServer.Request request : GameServer.REQUESTS) {
+                    reported |= request.path.equals("/river/report_server") && "12".equals(request.params.get("serverId"));
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(reported);
     }
 }

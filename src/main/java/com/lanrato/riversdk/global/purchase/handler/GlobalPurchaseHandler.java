@@ -1,0 +1,128 @@
+package com.lanrato.riversdk.global.purchase.handler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.model.SdkContext;
+import com.lanrato.riversdk.core.purchase.PurchaseHandler;
+import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayPurchaseHandler;
+import com.lanrato.riversdk.functions.onestore.billing.handler.OneStorePurchaseHandler;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * <p>描述：按平台找到商店的支付处理器；处理已拥有的商品（如预注册奖励）</p>
+ */
+public class GlobalPurchaseHandler {
+
+    /** The handler whose store flow is open; activity results go to it. */
+    private static PurchaseHandler openHandler;
+
+    /**
+     * Makes the store handler for the platform and keeps it as the open one.
+     */
+    public static PurchaseHandler openPurchaseHandler(PlatformInfo.Platform platform) {
+        openHandler = platform == PlatformInfo.Platform.ONESTORE ? new OneStorePurchaseHandler() : new GooglePlayPurchaseHandler();
+        return openHandler;
+    }
+
+    /**
+     * The store's key: ONE store's public key from the River settings, Google Play's API key.
+     */
+    public static PlatformInfo.PlatformConfig getPlatformConfig(PlatformInfo.Platform platform) {
+        return new PlatformInfo.PlatformConfig(platform == PlatformInfo.Platform.ONESTORE
+                ? SdkContext.getInstance().getSdkConfig().getStringData("ONESTORE_PUBLIC_KEY")
+                : PlatformInfo.getGoogleApiKey());
+    }
+
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (openHandler != null) {
+            openHandler.handleActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    public static void terminate(Context context) {
+        if (openHandler != null) {
+            openHandler.terminate(context);
+            openHandler = null;
+        }
+    }
+
+    /**
+     * Finds the owned purchase of the info's product, consumes it and hands back its productId,
+     * orderId and purchaseId. Without one the callback gets 10005.
+     */
+    public void handlePurchase(final Context context, PlatformInfo.Platform platform, final PurchaseInfo info,
+                               final PurchaseCallback<Bundle> callback) {
+        final PurchaseHandler handler = openPurchaseHandler(platform);
+        handler.initPlatform(context, getPlatformConfig(platform), new Step<Integer>(callback) {
+            @Override
+            public void onSuccess(Integer code) {
+                handler.queryPurchases(context, "inapp", new Step<List<StorePurchaseData>>(callback) {
+                    @Override
+                    public void onSuccess(List<StorePurchaseData> purchases) {
+                        for (StorePurchaseData purchase : purchases) {
+                            if (purchase.getProductId().equals(info.getProductId())) {
+                                consume(context, handler, purchase, callback);
+                                return;
+                            }
+                        }
+                        callback.onFailure(10005, "no owned purchase of " + info.getProductId());
+                    }
+                });
+            }
+        });
+    }
+
+    private void consume(Context context, PurchaseHandler handler, final StorePurchaseData purchase,
+                         final PurchaseCallback<Bundle> callback) {
+        handler.consumePurchases(context, Collections.singletonList(purchase), new Step<Map<String, Object>>(callback) {
+            @Override
+            public void onSuccess(Map<String, Object> result) {
+                if (((List<?>) result.get("CONSUME_SUCCESS_LIST")).isEmpty()) {
+                    callback.onFailure(10004, "consume failed: " + purchase.getProductId());
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("productId", purchase.getProductId());
+                bundle.putString("orderId", purchase.getOrderId());
+                bundle.putString("purchaseId", purchase.getPurchaseId());
+                callback.onSuccess(bundle);
+            }
+        });
+    }
+
+    /**
+     * One step of a store flow: its failure, error and cancel end the whole flow.
+     */
+    public abstract static class Step<T> implements PurchaseCallback<T> {
+        private final PurchaseCallback<?> flow;
+
+        public Step(PurchaseCallback<?> flow) {
+            this.flow = flow;
+        }
+
+        @Override
+        public void onFailure(int errorCode, String msg) {
+            flow.onFailure(errorCode, msg);
+        }
+
+        @Override
+        public void onError(int errorCode, String msg, Map<String, Object> map) {
+            flow.onError(errorCode, msg, map);
+        }
+
+        @Override
+        public void onCancel() {
+            flow.onCancel();
+        }
+    }
+}
