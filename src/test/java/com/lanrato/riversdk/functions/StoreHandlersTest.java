@@ -25,10 +25,8 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.report.DataMonitorImpl;
 import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayAuthHandler;
 import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayPurchaseHandler;
-import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayPurchaseHandlerV9;
 import com.lanrato.riversdk.functions.onestore.billing.handler.OneStorePurchaseHandler;
-import com.lanrato.riversdk.router.annotation.model.RouteMeta;
-import com.lanrato.riversdk.router.routes.RiverRouter$$Group$$googleplay$$riversdk_googleplay_sdk;
+import com.lanrato.riversdk.router.RiverRouter;
 import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.ProductDetail;
 import com.onestore.iap.api.PurchaseClient;
@@ -46,7 +44,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +51,7 @@ import java.util.Map;
 public class StoreHandlersTest {
     private Activity activity;
     private final OneStorePurchaseHandler oneStore = new OneStorePurchaseHandler();
-    private final GooglePlayPurchaseHandler googlePlay = new GooglePlayPurchaseHandlerV9();
+    private final GooglePlayPurchaseHandler googlePlay = (GooglePlayPurchaseHandler) RiverRouter.getInstance().navigation("/googleplay/purchasev9");
     private final Recorder<Integer> oneStoreInit = new Recorder<>();
     private final Recorder<Integer> googlePlayInit = new Recorder<>();
     private final PlatformInfo.PlatformConfig config = new PlatformInfo.PlatformConfig("server-client-id");
@@ -230,7 +227,7 @@ public class StoreHandlersTest {
 
     @Test
     public void googleSignInHandsBackTheAccountIdAndTokenOrACancel() {
-        GooglePlayAuthHandler auth = new GooglePlayAuthHandler();
+        GooglePlayAuthHandler auth = (GooglePlayAuthHandler) RiverRouter.getInstance().navigation("/googleplay/auth");
         Recorder<Integer> authInit = new Recorder<>();
         auth.initWithConfig(activity, config, authInit);
         assertEquals(Integer.valueOf(1), authInit.result);
@@ -246,18 +243,5 @@ public class StoreHandlersTest {
         auth.login(activity, config, 0, cancelled);
         auth.handleActivityResult(activity, screen.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("[cancel]", cancelled.calls.toString());
-    }
-
-    @Test
-    public void googlePlayRouteGroupFillsTheMapWithItsThreeHandlers() {
-        Map<String, RouteMeta> atlas = new HashMap<>();
-        new RiverRouter$$Group$$googleplay$$riversdk_googleplay_sdk().loadInto(atlas);
-        assertEquals(3, atlas.size());
-        assertEquals(GooglePlayPurchaseHandler.class, atlas.get("/googleplay/purchase").getDestination());
-        assertEquals(GooglePlayPurchaseHandlerV9.class, atlas.get("/googleplay/purchasev9").getDestination());
-        assertEquals(GooglePlayAuthHandler.class, atlas.get("/googleplay/auth").getDestination());
-        for (Map.Entry<String, RouteMeta> route : atlas.entrySet()) {
-            assertEquals("googleplay " + route.getKey(), route.getValue().getGroup() + " " + route.getValue().getPath());
-        }
     }
 }

@@ -11,8 +11,8 @@ import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
-import com.lanrato.riversdk.functions.googleplay.handler.GooglePlayPurchaseHandler;
 import com.lanrato.riversdk.functions.onestore.billing.handler.OneStorePurchaseHandler;
+import com.lanrato.riversdk.router.RiverRouter;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,10 +27,12 @@ public class GlobalPurchaseHandler {
     private static PurchaseHandler openHandler;
 
     /**
-     * Makes the store handler for the platform and keeps it as the open one.
+     * Makes the store handler for the platform and keeps it as the open one. Google Play's comes
+     * from the router; ONE store has no route group.
      */
     public static PurchaseHandler openPurchaseHandler(PlatformInfo.Platform platform) {
-        openHandler = platform == PlatformInfo.Platform.ONESTORE ? new OneStorePurchaseHandler() : new GooglePlayPurchaseHandler();
+        openHandler = platform == PlatformInfo.Platform.ONESTORE ? new OneStorePurchaseHandler()
+                : (PurchaseHandler) RiverRouter.getInstance().navigation("/googleplay/purchase");
         return openHandler;
     }
 

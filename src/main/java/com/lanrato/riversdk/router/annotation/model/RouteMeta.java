@@ -24,23 +24,7 @@ public class RouteMeta {
         return new RouteMeta(type, destination, path, group, paramsType);
     }
 
-    public RouteType getType() {
-        return type;
-    }
-
     public Class<?> getDestination() {
         return destination;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
-    public Map<String, Integer> getParamsType() {
-        return paramsType;
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.callback.AuthListener;
 import com.lanrato.riversdk.functions.naver.NaverSdkApi;
+import com.lanrato.riversdk.router.RiverRouter;
 import com.nhn.android.naverlogin.OAuthLogin;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class NaverAuthHandlerTest {
         client.setAccessible(true);
         client.set(OAuthLogin.getInstance(), null);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        handler = new NaverAuthHandler();
+        handler = (NaverAuthHandler) RiverRouter.getInstance().navigation("/naver/auth");
     }
 
     private Recorder<Bundle> login(int authType) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.router.RiverRouter;
 import com.naver.glink.android.sdk.Glink;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ public class NaverSocialHandlerTest {
         cafe.set(null, null);
         Glink.EVENTS.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        handler = new NaverSocialHandler();
+        handler = (NaverSocialHandler) RiverRouter.getInstance().navigation("/naver/social");
     }
 
     @Test
