@@ -185,6 +185,34 @@ public class StoreHandlersTest {
     }
 
     @Test
+    public void consumingSeveralOneStorePurchasesAnswersOnceWithAllOfThem() {
+        PurchaseClient.setNextPurchasePaid(true);
+        StorePurchaseData gem100 = purchase(oneStore, "gem_100").result;
+        PurchaseClient.setNextPurchasePaid(true);
+        List<StorePurchaseData> both = Arrays.asList(gem100, purchase(oneStore, "gem_500").result);
+        for (String key : new String[]{"CONSUME_SUCCESS_LIST", "CONSUME_FAIL_MAP"}) {
+            Recorder<Map<String, Object>> recorder = new Recorder<>();
+            oneStore.consumePurchases(activity, both, recorder);
+            idle();
+            assertEquals("[success]", recorder.calls.toString());
+            Object items = recorder.result.get(key);
+            assertEquals(2, items instanceof Map ? ((Map<?, ?>) items).size() : ((List<?>) items).size());
+        }
+    }
+
+    @Test
+    public void googlePlayCallsBeforeInitAreSkipped() {
+        GooglePlayPurchaseHandler uninitialised = new GooglePlayPurchaseHandler();
+        Recorder recorder = new Recorder<>();
+        uninitialised.queryPurchases(activity, "inapp", recorder);
+        uninitialised.queryPurchaseProductDetail(activity, "gem", recorder);
+        uninitialised.launchPurchaseFlow(activity, new PurchaseRequest("gem", "order-3"), recorder);
+        uninitialised.consumePurchases(activity, owned(oneStore), recorder);
+        idle();
+        assertTrue(recorder.calls.isEmpty());
+    }
+
+    @Test
     public void cancelledOneStorePaymentScreenReports11006UntilTerminated() {
         Recorder<StorePurchaseData> recorder = new Recorder<>();
         oneStore.launchPurchaseFlow(activity, new PurchaseRequest("gem", "order-2"), recorder);

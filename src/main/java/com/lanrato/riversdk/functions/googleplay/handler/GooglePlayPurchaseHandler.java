@@ -45,7 +45,8 @@ import java.util.Map;
  * store, with its error codes: 10001 query, 10003 purchase, 10004 consume, 11002 connection, 11006
  * cancel. The request's payload (the game's order id) travels as the obfuscated account id and
  * comes back as the developer payload; the purchase token is kept as the purchase id. Each failure
- * is tracked through DataMonitorImpl before it is forwarded.
+ * is tracked through DataMonitorImpl before it is forwarded. Calls before initPlatform are skipped,
+ * as in OneStorePurchaseHandler.
  */
 @RiverRoute(path = "/googleplay/purchase")
 public class GooglePlayPurchaseHandler extends PurchaseHandler implements PurchasesUpdatedListener {
@@ -102,6 +103,9 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler implements Purcha
 
     @Override
     public void queryPurchases(Context context, String purchaseType, final PurchaseCallback<List<StorePurchaseData>> callback) {
+        if (billingClient == null) {
+            return;
+        }
         billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
@@ -177,6 +181,9 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler implements Purcha
     @Override
     public void consumePurchases(Context context, List<StorePurchaseData> purchaseDatas,
                                  final PurchaseCallback<Map<String, Object>> callback) {
+        if (billingClient == null) {
+            return;
+        }
         final Map<StorePurchaseData, PurchaseResult> failMap = new HashMap<>();
         final List<StorePurchaseData> successList = new ArrayList<>();
         final int[] pending = {purchaseDatas.size()};
@@ -266,6 +273,9 @@ public class GooglePlayPurchaseHandler extends PurchaseHandler implements Purcha
      */
     private void querySkuDetails(List<String> productIds, final int errorCode, final PurchaseCallback<?> callback,
                                  final SkuDetailsResponseListener onFound) {
+        if (billingClient == null) {
+            return;
+        }
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(new ArrayList<>(productIds))
                 .setType(BillingClient.SkuType.INAPP)

@@ -240,8 +240,8 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
 
             // With an empty purchaseDatas the loop never runs and the callback is never called.
             for (int i = 0; i < storePurchaseDataList.size(); i++) {
-                // take the next pending purchase; the list shrinks on every removal
-                final PurchaseData purchaseDataTemp = cloneList.remove(0);
+                // the purchase stays pending until the store answers for it
+                final PurchaseData purchaseDataTemp = storePurchaseDataList.get(i);
                 billingClient.consumeItem(purchaseDataTemp, new PurchaseCallback<PurchaseData>() {
                     @Override
                     public void onSuccess(PurchaseData data) {
@@ -286,6 +286,7 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                     }
 
                     private void checkComplete() {
+                        cloneList.remove(purchaseDataTemp);
                         if (cloneList.size() == 0) {
                             // Callers read the outcome under these two keys: a map from purchase
                             // to its failure result, and a list of consumed purchases.
