@@ -2,6 +2,7 @@ package com.lanrato.riversdk.core.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 /**
  * <p>描述：SDK 弹框的基类</p>
@@ -10,5 +11,6 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 }

@@ -216,16 +216,26 @@ public class HttpRequestHelperTest {
     }
 
     @Test
-    public void cancelRequestStopsAPendingRequest() throws Exception {
+    public void cancelRequestStopsAPendingRequestAndDownload() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"result\":1}").setHeadersDelay(5, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("patch-data").setHeadersDelay(5, TimeUnit.SECONDS));
         String url = server.url("/wait").toString();
+        String fileUrl = server.url("/held.bin").toString();
+        File folder = Files.createTempDirectory("held").toFile();
 
         Recorder<JSONObject> answer = new Recorder<>();
         helper.doGetRequest(app, url, null, answer);
         helper.cancelRequest(url);
         answer.await();
+        Recorder<File> download = new Recorder<>();
+        helper.downloadFile(app, fileUrl, "held.bin", folder.getPath(), false, download);
+        helper.cancelRequest(fileUrl);
+        download.await();
 
         assertNull(answer.result);
         assertNotNull(answer.error);
+        assertNull(download.result);
+        assertNotNull(download.error);
+        assertFalse(new File(folder, "held.bin").exists());
     }
 }

@@ -66,10 +66,11 @@ public class RequestClient {
 
     /**
      * Writes the body into the callback's file; a non-2xx answer is a failure and writes nothing.
+     * The url is the call's tag, so cancel(url) reaches it.
      */
     public void download(String url, final DownloadCallback callback) {
         log("GET " + url);
-        okHttpClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        okHttpClient.newCall(new Request.Builder().url(url).tag(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 postDownloadFailure(callback, e);
@@ -83,7 +84,8 @@ public class RequestClient {
                         throw new IOException("HTTP " + response.code());
                     }
                     final File file = callback.getFile();
-                    long total = body.contentLength();
+                    // an unknown length (-1) goes on as 0, which the progress callers skip
+                    long total = Math.max(body.contentLength(), 0);
                     long current = 0;
                     byte[] buffer = new byte[8192];
                     InputStream in = body.byteStream();
