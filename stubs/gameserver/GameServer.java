@@ -56,6 +56,7 @@ public class GameServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> usersByDevice = new HashMap<>();
     private final Set<String> openOrders = new HashSet<>();
+    private final Set<String> rewardedRoles = new HashSet<>();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -106,6 +107,14 @@ public class GameServer {
         endpoints.put("/pay/one_store/callback_v5", this::deliver);
         endpoints.put("/pay/google_play/callback", this::deliver);
         endpoints.put("/pay/report", p -> answer(missing(p, "productId", "sign"), "purchase reported", null));
+        endpoints.put("/pay/web", new Endpoint() {
+            @Override
+            public String answer(Map<String, String> p) {
+                return "<!DOCTYPE html><html><body><h1>Pay for " + p.get("productId") + "</h1><p>Role "
+                        + p.get("roleName") + " (" + p.get("roleId") + ") on server " + p.get("serverId")
+                        + ", order " + p.get("cpOrderId") + "</p></body></html>";
+            }
+        });
         server.start();
     }
 
@@ -191,8 +200,18 @@ public class GameServer {
         return answer(problem, "order created", data);
     }
 
-    /** Delivers an order this server opened, once. */
+    /**
+     * Delivers an order this server opened, once. A reward (isReward "1") has no order: its
+     * product is delivered to the role once.
+     */
     private synchronized String deliver(Map<String, String> params) {
+        if ("1".equals(params.get("isReward"))) {
+            String problem = missing(params, "productId", "serverId", "roleId", "dataSignature", "sign");
+            if (problem == null && !rewardedRoles.add(params.get("productId") + "/" + params.get("serverId") + "/" + params.get("roleId"))) {
+                return "{\"result\":0,\"msg\":\"reward already delivered to role " + params.get("roleId") + "\"}";
+            }
+            return answer(problem, "reward delivered", null);
+        }
         String problem = missing(params, "orderId", "dataSignature", "sign");
         if (problem == null && !openOrders.remove(params.get("orderId"))) {
             return "{\"result\":0,\"msg\":\"unknown or delivered order " + params.get("orderId") + "\"}";
@@ -221,7 +240,7 @@ public class GameServer {
             body = "{\"msg\":\"" + e + "\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().add("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -56,7 +56,10 @@ public class RiverSDKApi {
 
     public void sqSDKInit(Activity activity, SDKCallback callback) {
         LogHelper.i(TAG, "sqSDKInit flavour=" + flavour);
-        SdkContext.getInstance().init(activity);
+        if (!SdkContext.getInstance().init(activity)) {
+            BasePurchaseManager.callbackFailure(0, "River settings " + SdkContext.CONFIG_FILE + " not read", callback);
+            return;
+        }
         DataMonitorImpl.getInstance().init(activity);
         ConfigData gameConfig = SdkContext.getInstance().getGameConfig();
         Map<String, String> result = new HashMap<>();

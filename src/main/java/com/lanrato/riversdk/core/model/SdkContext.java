@@ -52,14 +52,18 @@ public class SdkContext {
 
     /**
      * Loads the settings file and the device id; both are ready when this returns.
+     *
+     * @return false when the settings file could not be read
      */
-    public synchronized void init(Context context) {
+    public synchronized boolean init(Context context) {
+        boolean read = false;
         this.context = context.getApplicationContext();
         try (Reader reader = new InputStreamReader(this.context.getAssets().open(CONFIG_FILE), StandardCharsets.UTF_8)) {
             Map<String, Map<String, String>> loaded = JsonUtils.getGson().fromJson(reader,
                     new TypeToken<Map<String, Map<String, String>>>() {}.getType());
             if (loaded != null) {
                 config = loaded;
+                read = true;
             }
         } catch (Exception e) {
             LogHelper.e(TAG, "load " + CONFIG_FILE + " failed: " + e);
@@ -70,6 +74,7 @@ public class SdkContext {
             PrefsUtils.putString(this.context, STORAGE_NAME, "deviceId", id);
         }
         deviceId = id;
+        return read;
     }
 
     public Context getContext() {

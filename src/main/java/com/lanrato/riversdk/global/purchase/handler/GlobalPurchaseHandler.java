@@ -6,15 +6,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.model.SdkContext;
 import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.functions.onestore.billing.handler.OneStorePurchaseHandler;
+import com.lanrato.riversdk.global.purchase.manager.GlobalPurchaseManagerImpl;
 import com.lanrato.riversdk.router.RiverRouter;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -59,8 +62,10 @@ public class GlobalPurchaseHandler {
     }
 
     /**
-     * Finds the owned purchase of the info's product, consumes it and hands back its productId,
-     * orderId and purchaseId. Without one the callback gets 10005.
+     * Finds the owned purchase of the info's product and hands back its productId, orderId and
+     * purchaseId; without one the callback gets 10005. A reward (isReward "1") is delivered through
+     * the pay server and consumed once the server accepts it; any other purchase is only detected
+     * and stays owned.
      */
     public void handlePurchase(final Context context, PlatformInfo.Platform platform, final PurchaseInfo info,
                                final PurchaseCallback<Bundle> callback) {
@@ -73,13 +78,37 @@ public class GlobalPurchaseHandler {
                     public void onSuccess(List<StorePurchaseData> purchases) {
                         for (StorePurchaseData purchase : purchases) {
                             if (purchase.getProductId().equals(info.getProductId())) {
-                                consume(context, handler, purchase, callback);
+                                if ("1".equals(info.isReward())) {
+                                    deliver((Activity) context, handler, info, purchase, callback);
+                                } else {
+                                    callback.onSuccess(toBundle(purchase));
+                                }
                                 return;
                             }
                         }
                         callback.onFailure(10005, "no owned purchase of " + info.getProductId());
                     }
                 });
+            }
+        });
+    }
+
+    private void deliver(final Activity activity, final PurchaseHandler handler, PurchaseInfo info,
+                         StorePurchaseData purchase, final PurchaseCallback<Bundle> callback) {
+        GlobalPurchaseManagerImpl.requestServerDeliver(activity, info, purchase, new ResultCallback<StorePurchaseData>() {
+            @Override
+            public void onSuccess(int code, StorePurchaseData delivered) {
+                consume(activity, handler, delivered, callback);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                callback.onFailure(code, msg);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                callback.onError(code, msg, new HashMap<String, Object>());
             }
         });
     }
@@ -93,13 +122,17 @@ public class GlobalPurchaseHandler {
                     callback.onFailure(10004, "consume failed: " + purchase.getProductId());
                     return;
                 }
-                Bundle bundle = new Bundle();
-                bundle.putString("productId", purchase.getProductId());
-                bundle.putString("orderId", purchase.getOrderId());
-                bundle.putString("purchaseId", purchase.getPurchaseId());
-                callback.onSuccess(bundle);
+                callback.onSuccess(toBundle(purchase));
             }
         });
+    }
+
+    private static Bundle toBundle(StorePurchaseData purchase) {
+        Bundle bundle = new Bundle();
+        bundle.putString("productId", purchase.getProductId());
+        bundle.putString("orderId", purchase.getOrderId());
+        bundle.putString("purchaseId", purchase.getPurchaseId());
+        return bundle;
     }
 
     /**

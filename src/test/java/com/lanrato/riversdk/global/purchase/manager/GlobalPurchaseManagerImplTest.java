@@ -37,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -131,13 +135,18 @@ public class GlobalPurchaseManagerImplTest {
     }
 
     @Test
-    public void webPurchaseDismissalGives10007() throws Exception {
-        PrefsUtils.putBoolean(activity, GlobalPurchaseDao.STORAGE_NAME, GlobalPurchaseDao.THIRD_PAYMENT_ENABLED, true);
+    public void thirdPaymentSettingOpensTheWebPageWhoseDismissalGives10007() throws Exception {
+        Field config = SdkContext.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ((Map<String, Map<String, String>>) config.get(SdkContext.getInstance())).get("riverConfig")
+                .put(GlobalPurchaseDao.THIRD_PAYMENT_ENABLED, "true");
         GlobalPurchaseManagerImpl.purchase(activity, new PurchaseInfo("s1", "r1", "10", "hero", "gem_100", "cp-3", "", "0"), sdkCallback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("productId=gem_100"));
+        try (InputStream page = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Pay for gem_100"));
+        }
 
         dialog.dismiss();
         await(() -> code != -1);
@@ -179,23 +188,38 @@ public class GlobalPurchaseManagerImplTest {
         assertTrue(text.startsWith("unknown or delivered order"));
     }
 
+    private int rewardDeliveries() {
+        int count = 0;
+        synchronized (GameServer.REQUESTS) {
+            for (GameServer.Request request : GameServer.REQUESTS) {
+                count += request.path.equals("/pay/google_play/callback") && "1".equals(request.params.get("isReward")) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
-    public void preRegisterRewardIsTakenOnceAndTrackedWhenMissing() throws Exception {
-        GlobalPurchaseManagerImpl.getPreRegisterReward(activity, "acc", "s1", "r1");
-        await(() -> events("custom_pre_register_reward", "get_reward_fail") == 1);
-
+    public void preRegisterCheckOnlyDetectsAndTheRoleReportDeliversTheRewardOnce() throws Exception {
+        RiverSDKApi api = RiverSDKApi.getInstance("global");
         BillingClient.setOwnedPurchases(new Purchase("{\"productId\":\"pre_register_reward\",\"purchaseToken\":\"token-1\"}", "sig"));
-        GlobalPurchaseManagerImpl.getPreRegisterReward(activity, "acc", "s1", "r1");
-        await(() -> GlobalPurchaseDao.getInstance().hasGotPreRegisterReward(activity));
-        GlobalPurchaseManagerImpl.getPreRegisterReward(activity, "acc", "s1", "r1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, events("custom_pre_register_reward", "get_reward_success"));
-
-        BillingClient.setOwnedPurchases(new Purchase("{\"productId\":\"pre_register_reward\",\"purchaseToken\":\"token-2\"}", "sig"));
-        GlobalPurchaseManagerImpl.checkUserFromGooglePreRegister(activity);
+        api.onCreate(activity);
         await(() -> GlobalPurchaseDao.getInstance().isPreRegisterUser(activity));
         GlobalPurchaseManagerImpl.checkUserFromGooglePreRegister(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events("custom_pre_register_reward", "from_pre_register"));
+
+        int deliveries = rewardDeliveries();
+        api.sqSDKReportServerCode(activity, "s1", "r-pre", "hero");
+        await(() -> GlobalPurchaseDao.getInstance().hasGotPreRegisterReward(activity));
+        assertEquals(deliveries + 1, rewardDeliveries());
+        assertEquals(1, events("custom_pre_register_reward", "get_reward_success"));
+        api.sqSDKReportServerCode(activity, "s1", "r-pre", "hero");
+        await(() -> events("custom_add_server", "add_server") == 2);
+        assertEquals(deliveries + 1, rewardDeliveries());
+
+        // consumed: a new attempt finds no owned reward
+        PrefsUtils.putBoolean(activity, GlobalPurchaseDao.STORAGE_NAME, GlobalPurchaseDao.GOT_PRE_REGISTER_REWARD, false);
+        GlobalPurchaseManagerImpl.getPreRegisterReward(activity, "acc", "s1", "r-pre");
+        await(() -> events("custom_pre_register_reward", "get_reward_fail") == 1);
     }
 }
