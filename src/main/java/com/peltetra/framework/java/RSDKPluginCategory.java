@@ -90,14 +90,14 @@ public abstract class RSDKPluginCategory {
     }
 
     /**
-     * The plugin's method gets the listener and answers through it.
+     * Answers through the listener with what the plugin's method of that name returns.
      */
     public void callStringFunction(String pluginId, String functionName, RSDKCustomFunctionListener listener) {
-        invoke(PluginWrapper.getPlugin(pluginId), functionName, listener);
+        listener.onCallBack(callStringFunction(pluginId, functionName));
     }
 
     public void callStringFunction(String pluginId, String functionName, RSDKCustomFunctionListener listener, RSDKParam param) {
-        invoke(PluginWrapper.getPlugin(pluginId), functionName, param.getValue(), listener);
+        listener.onCallBack(callStringFunction(pluginId, functionName, param));
     }
 
     private static String text(Object answer) {

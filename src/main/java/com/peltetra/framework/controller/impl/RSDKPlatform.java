@@ -73,7 +73,8 @@ import org.json.JSONObject;
 public class RSDKPlatform extends RSDKPlatformInterface {
 
     /**
-     * Set when plugin loading ends; nothing in this class clears it.
+     * Set when plugin loading ends, and cleared by onDestory, so a later init reports success only
+     * after its own loading.
      */
     private boolean mLoadPluginEnd = false;
     /**
@@ -369,6 +370,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             return;
         }
         this.rgSharelistener = rgSharelistener;
+        // The share plugin's results go to mSharelistener: the listener of the latest share call.
+        this.mSharelistener = rgSharelistener;
         if (null == info) {
             RSDKChecker.showErrorMessage("分享失败，参数错误：ShareInfo不能为null");
             rgSharelistener.onShareFail("info cannot be null");
@@ -1147,8 +1150,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("onDestory", "");
         // Clearing the flag makes every initNotCalled() check return true again. After destroy,
         // the API calls return early until a plugin reports init success anew. mLoadPluginEnd is
-        // not cleared here.
+        // cleared too, so that success is reported after the new loading ends.
         mInitSuccessed = false;
+        mLoadPluginEnd = false;
         PluginWrapper.onDestroy();
         RSDK.getInstance().release();
     }

@@ -29,8 +29,12 @@ import com.peltetra.framework.controller.ShareListener;
 import com.peltetra.framework.controller.info.AnalyticsInfo;
 import com.peltetra.framework.controller.info.ProductInfo;
 import com.peltetra.framework.controller.info.ShareInfo;
+import com.peltetra.framework.controller.info.ThinkingDataInfo;
 import com.peltetra.framework.controller.info.UserInfo;
+import com.peltetra.framework.java.RSDKCustomFunctionListener;
 import com.peltetra.framework.java.RSDKIAP;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,7 @@ import java.util.List;
 
 import gameserver.GameServer;
 import plugins.PushPlugin;
+import plugins.SharePlugin;
 import plugins.SocialPlugin;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,24 +188,69 @@ public class RSDKPlatformTest {
         assertEquals(shown, ShadowToast.shownToastCount());
     }
 
-    @Test
-    public void shareOpensTheShareSheetOrFails() {
-        init();
-        ShareListener listener = new ShareListener() {
-            public void onShareSuccess(String msg) { heard.add("shareSuccess:" + msg); }
-            public void onShareFail(String msg) { heard.add("shareFail:" + msg); }
+    private ShareListener shareListener(final String name) {
+        return new ShareListener() {
+            public void onShareSuccess(String msg) { heard.add(name + "Success:" + msg); }
+            public void onShareFail(String msg) { heard.add(name + "Fail:" + msg); }
         };
+    }
+
+    @Test
+    public void eachShareAnswersItsOwnListener() {
+        init();
         ShareInfo info = new ShareInfo();
         info.setCaption("New record");
         info.setLink("https://example.com/r/1");
 
-        platform.share(info, listener);
+        platform.share(info, shareListener("share"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         assertEquals("shareSuccess:New record\n\nhttps://example.com/r/1", heard.get(1));
 
-        platform.rgShare(new ShareInfo(), listener);
-        assertEquals("shareFail:nothing to share", heard.get(2));
+        ShareInfo guild = new ShareInfo();
+        guild.setCaption("Guild rank 3");
+        platform.rgShare(guild, shareListener("rgShare"));
+        platform.rgShare(new ShareInfo(), shareListener("rgShare"));
+        assertEquals("[rgShareSuccess:Guild rank 3, rgShareFail:nothing to share]", heard.subList(2, heard.size()).toString());
+    }
+
+    @Test
+    public void thinkingDataCallsReachTheCurrentSharePlugin() throws Exception {
+        init();
+        assertEquals("", platform.getDistinctId());
+        platform.share(new ShareInfo(), shareListener("share"));
+        SharePlugin share = (SharePlugin) PluginWrapper.getPlugin("200");
+
+        ThinkingDataInfo info = new ThinkingDataInfo();
+        info.setIdentifyId("player-7");
+        info.setAccountId("acc-7");
+        info.setEventName("level_up");
+        info.setProperties(new JSONObject("{\"channel\":\"global\",\"level\":3}"));
+        platform.identify(info);
+        platform.login(info);
+        platform.setSuperProperties(info);
+        platform.timeEvent(info);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        info.setProperties(new JSONObject("{\"level\":4}"));
+        platform.track(info);
+        platform.track("quit", new JSONObject("{\"stage\":\"1-1\"}"));
+
+        JSONObject levelUp = share.events.get(0);
+        assertEquals("level_up global 4 player-7 acc-7 3.0", levelUp.getString("#event_name") + " " + levelUp.getString("channel") + " "
+                + levelUp.getInt("level") + " " + levelUp.getString("#distinct_id") + " " + levelUp.getString("#account_id") + " " + levelUp.getDouble("#duration"));
+        assertEquals("1-1 global", share.events.get(1).getString("stage") + " " + share.events.get(1).getString("channel"));
+        assertEquals("player-7", platform.getDistinctId());
+        assertEquals("{\"channel\":\"global\",\"level\":3}", platform.getSuperProperties().toString());
+
+        info.setProperties(new JSONObject("{\"gold\":5}"));
+        platform.user_setOnce(info);
+        platform.user_add(info);
+        platform.user_setOnce(info);
+        platform.logout();
+        platform.clearSuperProperties();
+        assertEquals("{\"gold\":10}", share.userProfile.toString());
+        assertEquals("{}", platform.getSuperProperties().toString());
+        assertEquals(null, share.accountId);
     }
 
     @Test
@@ -257,6 +307,21 @@ public class RSDKPlatformTest {
 
         assertTrue(platform.callStringFunction("share", "toString", "").startsWith("plugins.SharePlugin@"));
         assertEquals("", platform.callStringFunction("iap", "toString", ""));
+        platform.setCurrentLoginPluginId("100");
+        platform.callStringFunction("user", "getPluginVersion", "", new RSDKCustomFunctionListener() {
+            public void onCallBack(String result) { heard.add("version:" + result); }
+        });
+        assertEquals("version:1.0_1.0", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void initAfterADestroyIsReportedOnceAfterLoading() {
+        init();
+        platform.onDestory();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[initSuccess:init success, initSuccess:init success]", heard.toString());
     }
 
     @Test
