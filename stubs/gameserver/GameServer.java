@@ -44,19 +44,14 @@ public class GameServer {
         }
     }
 
-    /** Answers one request with a JSON body. */
-    interface Endpoint {
-        String answer(Map<String, String> params) throws Exception;
-    }
-
     public static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<Request>());
 
     private static GameServer running;
     private final HttpServer server;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, String> usersByDevice = new HashMap<>();
     private final Set<String> openOrders = new HashSet<>();
     private final Set<String> rewardedRoles = new HashSet<>();
+    private final AtomicInteger orders = new AtomicInteger();
 
     private GameServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -66,59 +61,71 @@ public class GameServer {
                 serve(exchange);
             }
         });
-
-        // RSDK login/order server and RSDK telemetry
-        endpoints.put("/rsdk/user/token", params -> {
-            String pid = params.get("pid");
-            if (pid == null || pid.isEmpty()) {
-                return "{\"status\":\"fail\",\"msg\":\"no pid\"}";
-            }
-            String serverName = params.get("server_name");
-            String prefix = (serverName == null || serverName.isEmpty() ? "rsdk" : serverName) + "_";
-            String time = String.valueOf(System.currentTimeMillis() / 1000);
-            JsonObject data = new JsonObject();
-            data.addProperty("pid_prefix", prefix);
-            data.addProperty("pid", pid);
-            data.addProperty("user_type", params.get("user_type"));
-            data.addProperty("third_userid", pid);
-            data.addProperty("custom_data", params.get("custom_data"));
-            data.addProperty("rsdk_sign", md5(prefix + pid + time));
-            data.addProperty("rsdk_login_time", time);
-            return ok(data);
-        });
-        endpoints.put("/rsdk/pay/order", params -> {
-            String productId = params.get("product_id");
-            if (productId == null || productId.isEmpty() || params.get("role_id") == null) {
-                return "{\"status\":\"fail\",\"msg\":\"no product or role\"}";
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("orderId", "RS" + System.currentTimeMillis() + orders.incrementAndGet());
-            data.addProperty("platform_product_id", productId);
-            return ok(data);
-        });
-        endpoints.put("/rsdk/telemetry", params -> "{\"status\":\"ok\"}");
-
-        // River user server
-        endpoints.put("/river/auto_login", this::autoLogin);
-        endpoints.put("/river/report_server", p -> answer(missing(p, "userId", "serverId", "roleId", "sign"), "role reported", null));
-        // River pay server
-        endpoints.put("/pay/one_store/submit", this::submitOrder);
-        endpoints.put("/pay/google_play/submit", this::submitOrder);
-        endpoints.put("/pay/one_store/callback_v5", this::deliver);
-        endpoints.put("/pay/google_play/callback", this::deliver);
-        endpoints.put("/pay/report", p -> answer(missing(p, "productId", "sign"), "purchase reported", null));
-        endpoints.put("/pay/web", new Endpoint() {
-            @Override
-            public String answer(Map<String, String> p) {
-                return "<!DOCTYPE html><html><body><h1>Pay for " + p.get("productId") + "</h1><p>Role "
-                        + p.get("roleName") + " (" + p.get("roleId") + ") on server " + p.get("serverId")
-                        + ", order " + p.get("cpOrderId") + "</p></body></html>";
-            }
-        });
         server.start();
     }
 
-    private final AtomicInteger orders = new AtomicInteger();
+    /** The answer of the endpoint at path: JSON, or a page for /pay/web; null when there is none. */
+    private String respond(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            // RSDK login/order server and RSDK telemetry
+            case "/rsdk/user/token":
+                return accessToken(p);
+            case "/rsdk/pay/order":
+                return rsdkOrder(p);
+            case "/rsdk/telemetry":
+                return "{\"status\":\"ok\"}";
+            // River user server
+            case "/river/auto_login":
+                return autoLogin(p);
+            case "/river/report_server":
+                return answer(missing(p, "userId", "serverId", "roleId", "sign"), "role reported", null);
+            // River pay server
+            case "/pay/one_store/submit":
+            case "/pay/google_play/submit":
+                return submitOrder(p);
+            case "/pay/one_store/callback_v5":
+            case "/pay/google_play/callback":
+                return deliver(p);
+            case "/pay/report":
+                return answer(missing(p, "productId", "sign"), "purchase reported", null);
+            case "/pay/web":
+                return "<!DOCTYPE html><html><body><h1>Pay for " + p.get("productId") + "</h1><p>Role "
+                        + p.get("roleName") + " (" + p.get("roleId") + ") on server " + p.get("serverId")
+                        + ", order " + p.get("cpOrderId") + "</p></body></html>";
+            default:
+                return null;
+        }
+    }
+
+    private static String accessToken(Map<String, String> params) throws Exception {
+        String pid = params.get("pid");
+        if (pid == null || pid.isEmpty()) {
+            return "{\"status\":\"fail\",\"msg\":\"no pid\"}";
+        }
+        String serverName = params.get("server_name");
+        String prefix = (serverName == null || serverName.isEmpty() ? "rsdk" : serverName) + "_";
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        JsonObject data = new JsonObject();
+        data.addProperty("pid_prefix", prefix);
+        data.addProperty("pid", pid);
+        data.addProperty("user_type", params.get("user_type"));
+        data.addProperty("third_userid", pid);
+        data.addProperty("custom_data", params.get("custom_data"));
+        data.addProperty("rsdk_sign", md5(prefix + pid + time));
+        data.addProperty("rsdk_login_time", time);
+        return ok(data);
+    }
+
+    private String rsdkOrder(Map<String, String> params) {
+        String productId = params.get("product_id");
+        if (productId == null || productId.isEmpty() || params.get("role_id") == null) {
+            return "{\"status\":\"fail\",\"msg\":\"no product or role\"}";
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderId", "RS" + System.currentTimeMillis() + orders.incrementAndGet());
+        data.addProperty("platform_product_id", productId);
+        return ok(data);
+    }
 
     private static String ok(JsonObject data) {
         JsonObject answer = new JsonObject();
@@ -225,15 +232,13 @@ public class GameServer {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         REQUESTS.add(new Request(path, params));
-        Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String body;
         try {
-            if (endpoint == null) {
+            body = respond(path, params);
+            if (body == null) {
                 status = 404;
                 body = "{\"msg\":\"no such endpoint\"}";
-            } else {
-                body = endpoint.answer(params);
             }
         } catch (Exception e) {
             status = 500;

@@ -78,7 +78,12 @@ public class BillingClient {
 
     public void startConnection(final BillingClientStateListener listener) {
         connected = true;
-        mainHandler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK)));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
+            }
+        });
     }
 
     public void endConnection() {
@@ -88,7 +93,12 @@ public class BillingClient {
     public void queryPurchasesAsync(String skuType, final PurchasesResponseListener listener) {
         final BillingResult result = connectionResult();
         final List<Purchase> owned = connected ? new ArrayList<>(OWNED) : new ArrayList<Purchase>();
-        mainHandler.post(() -> listener.onQueryPurchasesResponse(result, owned));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onQueryPurchasesResponse(result, owned);
+            }
+        });
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
@@ -99,22 +109,30 @@ public class BillingClient {
                 found.add(SKUS.get(sku));
             }
         }
-        mainHandler.post(() -> listener.onSkuDetailsResponse(result, found));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSkuDetailsResponse(result, found);
+            }
+        });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!connected) {
             return connectionResult();
         }
-        if (!nextPurchasePaid) {
-            mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null));
-            return result(BillingResponseCode.OK);
-        }
+        final Purchase purchase = nextPurchasePaid ? newPurchase(params) : null;
         nextPurchasePaid = false;
-        final Purchase purchase = newPurchase(params);
-        OWNED.add(purchase);
-        mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK),
-                Collections.singletonList(purchase)));
+        if (purchase != null) {
+            OWNED.add(purchase);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                purchasesUpdatedListener.onPurchasesUpdated(result(purchase == null ? BillingResponseCode.USER_CANCELED
+                        : BillingResponseCode.OK), purchase == null ? null : Collections.singletonList(purchase));
+            }
+        });
         return result(BillingResponseCode.OK);
     }
 
@@ -134,7 +152,12 @@ public class BillingClient {
             OWNED.remove(owned);
             result = result(BillingResponseCode.OK);
         }
-        mainHandler.post(() -> listener.onConsumeResponse(result, params.getPurchaseToken()));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumeResponse(result, params.getPurchaseToken());
+            }
+        });
     }
 
     private BillingResult connectionResult() {

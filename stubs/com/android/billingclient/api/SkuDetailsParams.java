@@ -8,7 +8,6 @@ import java.util.List;
  */
 public class SkuDetailsParams {
     private List<String> skusList;
-    private String skuType;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -16,10 +15,6 @@ public class SkuDetailsParams {
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static class Builder {
@@ -30,8 +25,8 @@ public class SkuDetailsParams {
             return this;
         }
 
+        /** The stand-in's catalogue holds in-app products only, so the type is not kept. */
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -62,16 +62,31 @@ public class PurchaseClient {
     }
 
     public void connect(final ServiceConnectionListener listener) {
-        mainHandler.post(listener::onConnected);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConnected();
+            }
+        });
     }
 
     public void isBillingSupportedAsync(int timeout, final BillingSupportedListener listener) {
-        mainHandler.post(listener::onSuccess);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess();
+            }
+        });
     }
 
     public void queryPurchasesAsync(int timeout, final String productType, final QueryPurchaseListener listener) {
         final List<PurchaseData> owned = new ArrayList<>(OWNED);
-        mainHandler.post(() -> listener.onSuccess(owned, productType));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(owned, productType);
+            }
+        });
     }
 
     public void queryProductsAsync(int timeout, ArrayList<String> productIds, String productType,
@@ -82,25 +97,42 @@ public class PurchaseClient {
                 found.add(PRODUCTS.get(productId));
             }
         }
-        mainHandler.post(() -> listener.onSuccess(found));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(found);
+            }
+        });
     }
 
     public void launchLoginFlowAsync(int timeout, Activity activity, int requestCode, final LoginFlowListener listener) {
-        mainHandler.post(listener::onSuccess);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess();
+            }
+        });
     }
 
     public void launchPurchaseFlowAsync(int timeout, Activity activity, int requestCode, String productId,
                                         String productName, String productType, String developerPayload,
                                         String gameUserId, boolean promotionApplicable,
                                         final PurchaseFlowListener listener) {
-        if (!nextPurchasePaid) {
-            mainHandler.post(() -> listener.onError(IapResult.RESULT_USER_CANCELED));
-            return;
-        }
+        final PurchaseData purchase = nextPurchasePaid ? newPurchase(activity.getPackageName(), productId, developerPayload) : null;
         nextPurchasePaid = false;
-        final PurchaseData purchase = newPurchase(activity.getPackageName(), productId, developerPayload);
-        OWNED.add(purchase);
-        mainHandler.post(() -> listener.onSuccess(purchase));
+        if (purchase != null) {
+            OWNED.add(purchase);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (purchase == null) {
+                    listener.onError(IapResult.RESULT_USER_CANCELED);
+                } else {
+                    listener.onSuccess(purchase);
+                }
+            }
+        });
     }
 
     /**
@@ -120,13 +152,18 @@ public class PurchaseClient {
                 owned = purchase;
             }
         }
-        if (owned == null) {
-            mainHandler.post(() -> listener.onError(IapResult.RESULT_ITEM_NOT_OWNED));
-            return;
-        }
         OWNED.remove(owned);
         final PurchaseData consumed = owned;
-        mainHandler.post(() -> listener.onSuccess(consumed));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (consumed == null) {
+                    listener.onError(IapResult.RESULT_ITEM_NOT_OWNED);
+                } else {
+                    listener.onSuccess(consumed);
+                }
+            }
+        });
     }
 
     /** The stand-in holds no connection to release. */

@@ -12,6 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +140,30 @@ public class PluginWrapper {
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
         }
+    }
+
+    /**
+     * The map as a Hashtable, which takes no null: null values are left out.
+     */
+    public static Hashtable<String, String> toHashtable(Map<String, String> map) {
+        Hashtable<String, String> table = new Hashtable<>();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            if (entry.getValue() != null) {
+                table.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return table;
+    }
+
+    /**
+     * A Hashtable of the keys, each followed by its value; null values are left out.
+     */
+    public static Hashtable<String, String> toHashtable(String... keysAndValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return toHashtable(map);
     }
 
     /**

@@ -41,62 +41,63 @@ public class UserWrapper {
     public static Hashtable<String, String> getAccessTokenInfo(String serverName, String token, String refreshToken, String pid,
                                                                String nickname, String userType, String customData, String loginTime,
                                                                String sign, String platformSdkData, String ext1, String ext2, String ext3) {
-        Hashtable<String, String> info = new Hashtable<>();
-        put(info, "server_name", serverName);
-        put(info, "token", token);
-        put(info, "refresh_token", refreshToken);
-        put(info, "pid", pid);
-        put(info, "nickname", nickname);
-        put(info, "user_type", userType);
-        put(info, "custom_data", TextUtils.isEmpty(customData) ? sCustomData : customData);
-        put(info, "login_time", loginTime);
-        put(info, "sign", sign);
-        put(info, "platform_sdk_data", platformSdkData);
-        put(info, "ext1", ext1);
-        put(info, "ext2", ext2);
-        put(info, "ext3", ext3);
-        return info;
+        return PluginWrapper.toHashtable("server_name", serverName, "token", token, "refresh_token", refreshToken,
+                "pid", pid, "nickname", nickname, "user_type", userType,
+                "custom_data", TextUtils.isEmpty(customData) ? sCustomData : customData, "login_time", loginTime,
+                "sign", sign, "platform_sdk_data", platformSdkData, "ext1", ext1, "ext2", ext2, "ext3", ext3);
     }
 
     /**
-     * Sends the request to the RSDK login server with the app key and the game's package.
+     * Sends the request to the RSDK login server.
      */
     public static void getAccessToken(Context context, Hashtable<String, String> info, SdkHttpListener listener) {
-        Hashtable<String, String> params = new Hashtable<>(info);
+        post(context, RSDK.getInstance().getLoginServerUrl(), new Hashtable<>(info), listener);
+    }
+
+    /**
+     * Posts the request to an RSDK server with the app key and the game's package.
+     */
+    static void post(Context context, String url, Hashtable<String, String> params, SdkHttpListener listener) {
         params.put("app_key", RSDK.getInstance().getAppKey());
         params.put("package", context.getPackageName());
-        PTNetworkUtil.post(RSDK.getInstance().getLoginServerUrl(), params, listener);
+        PTNetworkUtil.post(url, params, listener);
     }
 
     /**
      * @return the login data of an "ok" answer with a pid, or null
      */
     public static LoginCallbackDataInfo handlerLoginDataFromServer(String response) {
+        JSONObject data = okData(response, "pid", "login");
+        if (data == null) {
+            return null;
+        }
+        LoginCallbackDataInfo info = new LoginCallbackDataInfo();
+        info.pid_prefix = data.optString("pid_prefix");
+        info.pid = data.optString("pid");
+        info.user_type = data.optString("user_type");
+        info.third_userid = data.optString("third_userid");
+        info.custom_data = data.optString("custom_data");
+        info.rsdk_sign = data.optString("rsdk_sign");
+        info.rsdk_login_time = data.optString("rsdk_login_time");
+        return info;
+    }
+
+    /**
+     * @return the data of an RSDK server's "ok" answer whose data holds the field, or null, logged
+     * as the named request refused or unreadable
+     */
+    static JSONObject okData(String response, String field, String request) {
         try {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject("data");
-            if (!"ok".equals(json.optString("status")) || data == null || TextUtils.isEmpty(data.optString("pid"))) {
-                PTLog.tag("TIPS").e("login refused: " + json.optString("msg"));
+            if (!"ok".equals(json.optString("status")) || data == null || TextUtils.isEmpty(data.optString(field))) {
+                PTLog.tag("TIPS").e(request + " refused: " + json.optString("msg"));
                 return null;
             }
-            LoginCallbackDataInfo info = new LoginCallbackDataInfo();
-            info.pid_prefix = data.optString("pid_prefix");
-            info.pid = data.optString("pid");
-            info.user_type = data.optString("user_type");
-            info.third_userid = data.optString("third_userid");
-            info.custom_data = data.optString("custom_data");
-            info.rsdk_sign = data.optString("rsdk_sign");
-            info.rsdk_login_time = data.optString("rsdk_login_time");
-            return info;
+            return data;
         } catch (Exception e) {
-            PTLog.tag("TIPS").e("login data unreadable: " + response);
+            PTLog.tag("TIPS").e(request + " data unreadable: " + response);
             return null;
-        }
-    }
-
-    static void put(Hashtable<String, String> table, String key, String value) {
-        if (value != null) {
-            table.put(key, value);
         }
     }
 }

@@ -5,7 +5,6 @@ import com.peltetra.framework.InterfaceAnalytics;
 import com.peltetra.framework.PluginWrapper;
 import com.peltetra.framework.controller.info.ThinkingDataInfo;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -31,13 +30,7 @@ public class RSDKAnalytics extends RSDKPluginCategory {
             PTLog.tag("TIPS").e("no analytics plugin " + pluginId);
             return;
         }
-        Hashtable<String, String> table = new Hashtable<>();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getValue() != null) {
-                table.put(entry.getKey(), entry.getValue());
-            }
-        }
-        ((InterfaceAnalytics) plugin).logEvent(eventId, table);
+        ((InterfaceAnalytics) plugin).logEvent(eventId, PluginWrapper.toHashtable(params));
     }
 
     /**

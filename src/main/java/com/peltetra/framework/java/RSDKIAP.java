@@ -4,7 +4,6 @@ import com.peltetra.Util.PTLog;
 import com.peltetra.framework.InterfaceIAP;
 import com.peltetra.framework.PluginWrapper;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -47,13 +46,7 @@ public class RSDKIAP extends RSDKPluginCategory {
             return;
         }
         mPaying = true;
-        Hashtable<String, String> table = new Hashtable<>();
-        for (Map.Entry<String, String> entry : info.entrySet()) {
-            if (entry.getValue() != null) {
-                table.put(entry.getKey(), entry.getValue());
-            }
-        }
-        ((InterfaceIAP) plugin).payForProduct(table);
+        ((InterfaceIAP) plugin).payForProduct(PluginWrapper.toHashtable(info));
     }
 
     /**

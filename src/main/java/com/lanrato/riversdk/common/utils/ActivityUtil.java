@@ -11,6 +11,6 @@ public class ActivityUtil {
      * An activity can host a store screen while it is neither finishing nor destroyed.
      */
     public static boolean isValid(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return UIUtil.isActivityAlive(activity);
     }
 }

@@ -77,10 +77,6 @@ public class SdkContext {
         return read;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public ConfigData getSdkConfig() {
         return new ConfigData(config.get("sdkConfig"));
     }

@@ -49,10 +49,6 @@ public class UserInfo2 {
         return appLanguage;
     }
 
-    public void setAppLanguage(String appLanguage) {
-        this.appLanguage = appLanguage;
-    }
-
     public int getIsFirst() {
         return isFirst;
     }
@@ -63,10 +59,6 @@ public class UserInfo2 {
 
     public int getIsDblink() {
         return isDblink;
-    }
-
-    public void setIsDblink(int isDblink) {
-        this.isDblink = isDblink;
     }
 
     public String getThirdPlatform() {

@@ -1,6 +1,7 @@
 package com.peltetra.framework.controller.info;
 
-import java.util.HashMap;
+import com.peltetra.framework.PluginWrapper;
+
 import java.util.Map;
 
 /**
@@ -111,24 +112,9 @@ public class ProductInfo {
      * The product under the keys the pay plugins read; fields left null are left out.
      */
     public Map<String, String> toMap() {
-        Map<String, String> map = new HashMap<>();
-        put(map, "Product_Id", productId);
-        put(map, "Product_Name", productName);
-        put(map, "Product_Price", productPrice);
-        put(map, "Product_Count", productCount);
-        put(map, "Role_Id", roleId);
-        put(map, "Role_Name", roleName);
-        put(map, "Role_Level", roleLevel);
-        put(map, "Server_Id", serverId);
-        put(map, "Product_Type", productType);
-        put(map, "Coin_Num", coinNum);
-        put(map, "EXT", ext);
-        return map;
-    }
-
-    private static void put(Map<String, String> map, String key, String value) {
-        if (value != null) {
-            map.put(key, value);
-        }
+        return PluginWrapper.toHashtable("Product_Id", productId, "Product_Name", productName,
+                "Product_Price", productPrice, "Product_Count", productCount, "Role_Id", roleId,
+                "Role_Name", roleName, "Role_Level", roleLevel, "Server_Id", serverId,
+                "Product_Type", productType, "Coin_Num", coinNum, "EXT", ext);
     }
 }

@@ -104,15 +104,15 @@ public class GlobalPurchaseManagerImplTest {
         return count;
     }
 
-    private boolean reached(String path) {
+    /** The requests to path that reached the server, with the param's value when one is named. */
+    private int requests(String path, String param, String value) {
+        int count = 0;
         synchronized (GameServer.REQUESTS) {
             for (GameServer.Request request : GameServer.REQUESTS) {
-                if (request.path.equals(path)) {
-                    return true;
-                }
+                count += request.path.equals(path) && (param == null || value.equals(request.params.get(param))) ? 1 : 0;
             }
         }
-        return false;
+        return count;
     }
 
     @Test
@@ -122,7 +122,7 @@ public class GlobalPurchaseManagerImplTest {
         await(() -> code != -1);
         assertNotEquals(1, code);
         assertEquals(1, events("custom_purchase_failed", "oneStore"));
-        assertTrue(reached("/pay/report") && reached("/pay/one_store/submit"));
+        assertTrue(requests("/pay/report", null, null) > 0 && requests("/pay/one_store/submit", null, null) > 0);
 
         code = -1;
         PurchaseClient.setNextPurchasePaid(true);
@@ -130,7 +130,7 @@ public class GlobalPurchaseManagerImplTest {
         await(() -> code != -1);
         assertEquals(1, code);
         assertEquals("gem_100", text);
-        assertTrue(reached("/pay/one_store/callback_v5"));
+        assertTrue(requests("/pay/one_store/callback_v5", null, null) > 0);
         assertTrue(PrefsUtils.getBoolean(activity, GlobalPurchaseDao.STORAGE_NAME, GlobalPurchaseDao.PURCHASE_REPORT_RESULT, false));
     }
 
@@ -188,16 +188,6 @@ public class GlobalPurchaseManagerImplTest {
         assertTrue(text.startsWith("unknown or delivered order"));
     }
 
-    private int rewardDeliveries() {
-        int count = 0;
-        synchronized (GameServer.REQUESTS) {
-            for (GameServer.Request request : GameServer.REQUESTS) {
-                count += request.path.equals("/pay/google_play/callback") && "1".equals(request.params.get("isReward")) ? 1 : 0;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void preRegisterCheckOnlyDetectsAndTheRoleReportDeliversTheRewardOnce() throws Exception {
         RiverSDKApi api = RiverSDKApi.getInstance("global");
@@ -208,14 +198,14 @@ public class GlobalPurchaseManagerImplTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events("custom_pre_register_reward", "from_pre_register"));
 
-        int deliveries = rewardDeliveries();
+        int deliveries = requests("/pay/google_play/callback", "isReward", "1");
         api.sqSDKReportServerCode(activity, "s1", "r-pre", "hero");
         await(() -> GlobalPurchaseDao.getInstance().hasGotPreRegisterReward(activity));
-        assertEquals(deliveries + 1, rewardDeliveries());
+        assertEquals(deliveries + 1, requests("/pay/google_play/callback", "isReward", "1"));
         assertEquals(1, events("custom_pre_register_reward", "get_reward_success"));
         api.sqSDKReportServerCode(activity, "s1", "r-pre", "hero");
         await(() -> events("custom_add_server", "add_server") == 2);
-        assertEquals(deliveries + 1, rewardDeliveries());
+        assertEquals(deliveries + 1, requests("/pay/google_play/callback", "isReward", "1"));
 
         // consumed: a new attempt finds no owned reward
         PrefsUtils.putBoolean(activity, GlobalPurchaseDao.STORAGE_NAME, GlobalPurchaseDao.GOT_PRE_REGISTER_REWARD, false);
