@@ -71,14 +71,12 @@ public class SharePlugin implements InterfaceShare {
         distinctId = info.getIdentifyId();
     }
 
-    /** The identified id, else one made once per install. */
+    /** The identified id, else one made once per install (read from storage once). */
     public String getDistinctId() {
         if (distinctId == null) {
             SharedPreferences prefs = mContext.getSharedPreferences("share_plugin_thinkingdata", Context.MODE_PRIVATE);
-            if (!prefs.contains("distinctId")) {
-                prefs.edit().putString("distinctId", UUID.randomUUID().toString()).apply();
-            }
-            return prefs.getString("distinctId", "");
+            distinctId = prefs.getString("distinctId", UUID.randomUUID().toString());
+            prefs.edit().putString("distinctId", distinctId).apply();
         }
         return distinctId;
     }
