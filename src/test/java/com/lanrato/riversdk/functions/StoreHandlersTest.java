@@ -163,7 +163,7 @@ public class StoreHandlersTest {
         oneStore.queryPurchaseProductDetail(activity, "sword", missing);
         idle();
 
-        assertEquals("KRW 1000", detail.result.getCurrencyCode() + " " + detail.result.getPriceMicros());
+        assertEquals("KRW 1000000000", detail.result.getCurrencyCode() + " " + detail.result.getPriceMicros());
         assertEquals("₩1000", new JSONObject(inventory.result.getString("gem")).getString("price"));
         assertEquals(1, inventory.result.length());
         assertEquals("[failure 10001 " + IapResult.IAP_ERROR_DATA_PARSING.getDescription() + "]", missing.calls.toString());

@@ -47,6 +47,7 @@ public class DataMonitorImpl implements DataMonitor {
      */
     private static volatile DataMonitorImpl instance = null;
     private ScheduledExecutorService scheduler;
+    private boolean foreground;
     private Context appContext;
     private EventKeys config;
 
@@ -116,7 +117,8 @@ public class DataMonitorImpl implements DataMonitor {
     }
 
     @Override
-    public void onEnterForeground() {
+    public synchronized void onEnterForeground() {
+        foreground = true;
         // Runs on a worker thread, so the lifecycle callback that calls this returns at once.
         ThreadUtil.getInstance().execute(new Runnable() {
             @Override
@@ -140,7 +142,8 @@ public class DataMonitorImpl implements DataMonitor {
     }
 
     @Override
-    public void onEnterBackground() {
+    public synchronized void onEnterBackground() {
+        foreground = false;
         // Play time is tracked before the scheduler stops, so the last stretch of the session is
         // reported.
         trackPlayTime(System.currentTimeMillis());
@@ -157,7 +160,14 @@ public class DataMonitorImpl implements DataMonitor {
         }
     }
 
-    private void startHeartbeat() {
+    private synchronized void startHeartbeat() {
+        // One heartbeat at a time, and none once the app has gone to the background.
+        if (!foreground) {
+            return;
+        }
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override

@@ -272,7 +272,9 @@ public class HttpRequestHelper {
         final File file = new File(filePath);
         // A missing file is reported before any dialog is shown or request is made.
         if (!file.exists()) {
-            callback.callbackError("file is not exist!");
+            if (callback != null) {
+                callback.callbackError("file is not exist!");
+            }
             return;
         }
         if (showLoading) {
@@ -365,7 +367,9 @@ public class HttpRequestHelper {
                     sendHideDialog(context, url);
                 }
                 LogHelper.i(TAG, "downFile[url=" + url + "] onSuccess");
-                callback.callbackSuccess(file);
+                if (callback != null) {
+                    callback.callbackSuccess(file);
+                }
             }
 
             @Override

@@ -245,7 +245,10 @@ public class TrackEventHandler implements GameEventTracker {
 
     private String userTypeName(UserType type) {
         String userName;
-        // setUserType must run first. Switching on a null type throws NullPointerException.
+        // Before setUserType there is no type, and like an unmapped one it gives "".
+        if (type == null) {
+            return "";
+        }
         switch (type) {
             case GOOGLE_TYPE:
                 userName = "google";

@@ -137,6 +137,8 @@ public class DataMonitorImplTest {
 
     @Test
     public void loginFailureUsesTheUserTypeAndUrlsLoseTheirQuery() throws Exception {
+        monitor.trackLoginFailed(new HashMap<String, Object>());
+        assertTrue(appsFlyer("custom_login_failed").isEmpty());
         monitor.setUserType(UserType.toUserType("naver"));
         monitor.trackLoginFailed(new HashMap<String, Object>());
         assertNotNull(appsFlyer("custom_login_failed").get(0).values.get("naver"));

@@ -213,6 +213,20 @@ public class HttpRequestHelperTest {
         notFound.await();
         assertNotNull(notFound.error);
         assertFalse(new File(folder, "other.bin").exists());
+
+        server.enqueue(new MockResponse().setBody("quiet"));
+        helper.downloadFile(app, server.url("/quiet.bin").toString(), "quiet.bin", folder.getPath(), false, null);
+        File quiet = new File(folder, "quiet.bin");
+        long end = System.currentTimeMillis() + 10000;
+        while (quiet.length() < 5 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // the success is posted to the main thread after the file is written
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("quiet", new String(Files.readAllBytes(quiet.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

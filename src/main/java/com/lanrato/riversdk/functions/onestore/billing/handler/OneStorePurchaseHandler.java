@@ -21,6 +21,7 @@ import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.ProductDetail;
 import com.onestore.iap.api.PurchaseData;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -499,7 +500,9 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
             purchaseProductDetails.setPrice(oneProduct.getPrice());
             purchaseProductDetails.setTitle(oneProduct.getTitle());
             purchaseProductDetails.setCurrencyCode("KRW");
-            purchaseProductDetails.setPriceMicros(oneProduct.getPrice());
+            // the price is in whole won; micros are a millionth of a unit
+            purchaseProductDetails.setPriceMicros(oneProduct.getPrice() == null ? null
+                    : new BigDecimal(oneProduct.getPrice()).movePointRight(6).toPlainString());
         }
 
         return purchaseProductDetails;
