@@ -116,7 +116,7 @@ public class AnalyticsSq37games implements InterfaceAnalytics{
 
                 Bundle params = new Bundle();
                 params.putString(eventKey, eventValue);
-                FirebaseAnalytics.getInstance(mContext).logEvent(eventKey, params);
+                FirebaseAnalytics.getInstance(mContext).logEvent(EVENT_NAME_CUSTOM, params);
                 Log.d(TAG, "FireBase custom analytics success!");
             } catch (JSONException e) {
                 e.printStackTrace();

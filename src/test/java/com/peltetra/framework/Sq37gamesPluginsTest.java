@@ -152,7 +152,7 @@ public class Sq37gamesPluginsTest {
         assertEquals("buy", event.name);
         assertEquals("5", event.values.get("item"));
         FirebaseAnalytics.Event firebase = FirebaseAnalytics.EVENTS.get(FirebaseAnalytics.EVENTS.size() - 1);
-        assertEquals("item", firebase.name);
+        assertEquals("buy", firebase.name);
         assertEquals("5", firebase.params.getString("item"));
     }
 }

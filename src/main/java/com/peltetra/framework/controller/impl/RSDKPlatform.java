@@ -271,15 +271,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // RSDKStatus; they are replayed here once loading ends. A deferred onStart
                         // is replayed through onRestart, and each flag is cleared after its
                         // replay. The replayed onResume checks init state again, so if no plugin
-                        // has reported success yet, it only sets its flag again.
+                        // has reported success yet, it sets its flag again and setInitsuccess
+                        // replays it.
                         if (RSDKStatus.isNeedCallStart) {
                             onRestart();
                             RSDKStatus.isNeedCallStart = false;
                         }
 
                         if (RSDKStatus.isNeedCallResume) {
-                            onResume();
                             RSDKStatus.isNeedCallResume = false;
+                            onResume();
                         }
 
                         // Covers a plugin init success that came before loading ended.
@@ -1123,7 +1124,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
     @Override
     public void onResume() {
-        // Same deferral as onStart; loadEnd replays the flag and clears it.
+        // Same deferral as onStart; loadEnd, or an init success after it, replays the flag and
+        // clears it.
         if (initNotCalled()) {
             RSDKStatus.isNeedCallResume = true;
             return;
@@ -1857,7 +1859,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             if (parameterIsEmpty)
                 result = RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, methodName);
             else
-                result = RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, methodName, params);
+                result = RSDKAnalytics.getInstance().callStringFunction(mCurrentSharePluginId, methodName, params);
         }
 
         return result;
@@ -2142,8 +2144,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mLoadPluginEnd)
+                    if (mLoadPluginEnd) {
                         mInitlistener.onInitSuccess(message);
+                        if (RSDKStatus.isNeedCallResume) {
+                            RSDKStatus.isNeedCallResume = false;
+                            onResume();
+                        }
+                    }
                 }
             });
         }
