@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lanrato.riversdk.common.log.LogHelper;
+import com.lanrato.riversdk.core.analytics.EventKeys;
 import com.lanrato.riversdk.core.eventstore.EventStorage;
 import com.lanrato.riversdk.core.firebase.remoteconfig.ConditionEvent;
 import com.lanrato.riversdk.core.firebase.remoteconfig.MultiCondition;
@@ -78,7 +79,7 @@ public class FirebaseConditionEventHandler implements ConditionEventListener {
                 // nothing.
                 int condition = Integer.parseInt(conditionStr);
 
-                String eventVal = (String) values.get("event_value");
+                String eventVal = (String) values.get(EventKeys.EVENT_VALUE);
                 if (!TextUtils.isEmpty(eventVal)) {
                     try {
                         if (Integer.parseInt(eventVal) >= condition) {

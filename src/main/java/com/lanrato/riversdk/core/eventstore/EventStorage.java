@@ -67,8 +67,8 @@ public class EventStorage implements KeyValueStore{
     }
 
     @Override
-    public boolean getBoolean(Context context, String key, boolean defalutValue) {
-        return PrefsUtils.getBoolean(context,STORAGE_NAME,key,defalutValue);
+    public boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return PrefsUtils.getBoolean(context,STORAGE_NAME,key,defaultValue);
     }
 
     @Override

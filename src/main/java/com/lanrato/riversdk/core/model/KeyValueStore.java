@@ -9,7 +9,7 @@ import android.os.Bundle;
 public interface KeyValueStore {
     void putBoolean(Context context, String key, boolean value);
 
-    boolean getBoolean(Context context, String key, boolean defalutValue);
+    boolean getBoolean(Context context, String key, boolean defaultValue);
 
     void putString(Context context, String key, String value);
 

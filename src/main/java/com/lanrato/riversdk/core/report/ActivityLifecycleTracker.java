@@ -113,7 +113,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     private boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20, and isScreenOn is used below that.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isInteractive();
         } else {
             return pm.isScreenOn();

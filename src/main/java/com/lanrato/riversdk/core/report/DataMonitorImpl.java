@@ -86,7 +86,7 @@ public class DataMonitorImpl implements DataMonitor {
             this.config = config;
             tracker = new TrackEventHandler(appContext, this.callback, this.config);
             // 监听应用生命周期
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
             }
             // The lifecycle tracker is registered once, together with the first init.
@@ -199,9 +199,9 @@ public class DataMonitorImpl implements DataMonitor {
     }
 
     @Override
-    public void trackAddServerFailed(String roleId, String roleName, String url, int step, String desc) {
+    public void trackAddServerFailed(String serverId, String roleId, String roleName, int errorCode, String msg) {
         if (tracker != null) {
-            tracker.trackAddServerFailed(roleId, roleName, url, step, desc);
+            tracker.trackAddServerFailed(serverId, roleId, roleName, errorCode, msg);
         }
     }
 
@@ -213,9 +213,9 @@ public class DataMonitorImpl implements DataMonitor {
     }
 
     @Override
-    public void trackWebLoadTime(String url) {
+    public void trackWebLoadTime(String webContent) {
         if (tracker != null) {
-            tracker.trackWebLoadTime(url);
+            tracker.trackWebLoadTime(webContent);
         }
     }
 
@@ -271,9 +271,9 @@ public class DataMonitorImpl implements DataMonitor {
     }
 
     @Override
-    public void logEventWithJson(String subEventCode, String eventKey, String eventValue, String prePage) {
+    public void logEventWithJson(String subEventCode, String eventKey, String json, String msg) {
         if (tracker != null) {
-            tracker.logEventWithJson(subEventCode, eventKey, eventValue, prePage);
+            tracker.logEventWithJson(subEventCode, eventKey, json, msg);
         }
     }
 

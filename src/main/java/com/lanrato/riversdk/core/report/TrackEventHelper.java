@@ -142,8 +142,8 @@ public class TrackEventHelper {
             Map<String, Object> data = new HashMap<>();
             // The config receives logEvent as the event name. Storage and listeners get eventKey
             // instead.
-            data.put("event_key", eventKey);
-            data.put("event_value", eventValue);
+            data.put(EventKeys.EVENT_KEY, eventKey);
+            data.put(EventKeys.EVENT_VALUE, eventValue);
             config.trackEvent(context, logEvent, data);
             EventStorage.getInstance().recordEvent(context, eventKey);
             notifyListeners(context, eventKey, data, listeners);

@@ -32,7 +32,7 @@ public class TrackEventHandler implements GameEventTracker {
     /**
      * EventKeys extends Tracker. This one is used only by logEventWithKeys.
      */
-    private EventKeys paramKeys;
+    private EventKeys eventKeys;
 
     private List<ConditionEventListener> listeners;
 
@@ -48,7 +48,7 @@ public class TrackEventHandler implements GameEventTracker {
     public TrackEventHandler(Context context, Tracker tracker, EventKeys eventKeys) {
         this.context = context;
         this.tracker = tracker;
-        this.paramKeys = eventKeys;
+        this.eventKeys = eventKeys;
 
         initListeners();
     }
@@ -138,9 +138,9 @@ public class TrackEventHandler implements GameEventTracker {
     }
 
     @Override
-    public void trackWebLoadFinish(String webContent) {
+    public void trackWebLoadFinish(String url) {
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put(EventNames.URL, webContent);
+        eventValue.put(EventNames.URL, url);
         TrackEventHelper.stripUrlQuery(eventValue);
         logEventWithParams(EventNames.CUSTOM_WEB_LOADING_FINISH, EventNames.WEBVIEW, eventValue);
     }
@@ -151,8 +151,8 @@ public class TrackEventHandler implements GameEventTracker {
         Map<String, Object> eventValue = new HashMap<>();
         // webContent must be a JSON object. An empty string makes fromJson return null, and putAll
         // then throws. Numbers come back as Double.
-        Map<String, Object> eventValue2 = gson.fromJson(webContent,Map.class);
-        eventValue.putAll(eventValue2);
+        Map<String, Object> parsedValue = gson.fromJson(webContent,Map.class);
+        eventValue.putAll(parsedValue);
         logEventWithParams(EventNames.CUSTOM_WEB_LOAD_TIME, EventNames.LOAD_TIME, eventValue);
     }
 
@@ -209,8 +209,8 @@ public class TrackEventHandler implements GameEventTracker {
         eventValue.put(EventNames.MSG, msg);
         // Null or empty json sends only msg. Both branches make the same call.
         if (!TextUtils.isEmpty(json)) {
-            Map<String, Object> eventValue2 = gson.fromJson(json, Map.class);
-            eventValue.putAll(eventValue2);
+            Map<String, Object> parsedValue = gson.fromJson(json, Map.class);
+            eventValue.putAll(parsedValue);
             logEventWithParams(eventName, eventKey, eventValue);
         } else {
             logEventWithParams(eventName, eventKey, eventValue);
@@ -219,7 +219,7 @@ public class TrackEventHandler implements GameEventTracker {
 
     @Override
     public void logEventWithKeys(String eventName, String key, String value) {
-        TrackEventHelper.trackGameEvent(context, eventName, key, value, paramKeys, listeners);
+        TrackEventHelper.trackGameEvent(context, eventName, key, value, eventKeys, listeners);
     }
 
     @Override
@@ -244,49 +244,49 @@ public class TrackEventHandler implements GameEventTracker {
     }
 
     private String userTypeName(UserType type) {
-        String userName;
+        String typeName;
         // Before setUserType there is no type, and like an unmapped one it gives "".
         if (type == null) {
             return "";
         }
         switch (type) {
             case GOOGLE_TYPE:
-                userName = "google";
+                typeName = "google";
                 break;
 
             case FACEBOOK_TYPE:
-                userName = "facebook";
+                typeName = "facebook";
                 break;
 
             case TWITTER_TYPE:
-                userName = "twitter";
+                typeName = "twitter";
                 break;
 
             case LINE_TYPE:
-                userName = "line";
+                typeName = "line";
                 break;
 
             case NAVER_TYPE:
-                userName = "naver";
+                typeName = "naver";
                 break;
 
             case HUAWEI_TYPE:
-                userName = "huawei";
+                typeName = "huawei";
                 break;
 
             case MIGRATE_CODE:
-                userName = "migrate_code";
+                typeName = "migrate_code";
                 break;
 
             case NORMAL_TYPE:
                 // Same string as EventNames.DIRLOGIN.
-                userName = "dirlogin";
+                typeName = "dirlogin";
                 break;
 
             default:
-                userName = "";
+                typeName = "";
                 break;
         }
-        return userName;
+        return typeName;
     }
 }
