@@ -98,8 +98,8 @@ public class HttpRequestHelper {
             LoadingDialog dialog = new LoadingDialog(activityRef.get());
             dialog.showDialog();
             if (dialogCache.containsKey(url)) {
-                LoadingDialog dialogQ = dialogCache.remove(url);
-                UIUtil.dismissDialog(dialogQ);
+                LoadingDialog oldDialog = dialogCache.remove(url);
+                UIUtil.dismissDialog(oldDialog);
             }
             dialogCache.put(url, dialog);
         }
@@ -110,8 +110,8 @@ public class HttpRequestHelper {
      */
     private void hideLoadingDialog(String url) {
         if (TextUtil.isNotEmpty(url) && dialogCache.containsKey(url)) {
-            LoadingDialog dialogQ = dialogCache.remove(url);
-            UIUtil.dismissDialog(dialogQ);
+            LoadingDialog oldDialog = dialogCache.remove(url);
+            UIUtil.dismissDialog(oldDialog);
         }
     }
 
@@ -135,20 +135,20 @@ public class HttpRequestHelper {
             sendShowDialog(context, url);
         }
 
-        HttpCallback callback_OkHttp = new HttpCallback<String>(new StringParser()) {
+        HttpCallback httpCallback = new HttpCallback<String>(new StringParser()) {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 if (showLoading) {
                     sendHideDialog(context, url);
                 }
-                LogHelper.i(TAG, "doGetRequest[url=" + url + "] onSuccess code=" + i + " result=" +
-                        (s == null ? "null" : s));
+                LogHelper.i(TAG, "doGetRequest[url=" + url + "] onSuccess code=" + code + " result=" +
+                        (result == null ? "null" : result));
                 // A null or empty body produces no callback at all.
-                if (TextUtil.isNotEmpty(s)) {
+                if (TextUtil.isNotEmpty(result)) {
                     if (callback != null) {
-                        JSONObject resultJosnObject = null;
+                        JSONObject resultJsonObject = null;
                         try {
-                            resultJosnObject = new JSONObject(s);
+                            resultJsonObject = new JSONObject(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogHelper.e(TAG, "doGetRequest[url=" + url + "] onSuccess parse error=" + e.toString());
@@ -157,7 +157,7 @@ public class HttpRequestHelper {
                             callback.callbackError(e.getMessage());
                             return;
                         }
-                        callback.callbackSuccess(resultJosnObject);
+                        callback.callbackSuccess(resultJsonObject);
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class HttpRequestHelper {
                 .url(url)
                 .tag(url)
                 .params(param)
-                .enqueue(callback_OkHttp);
+                .enqueue(httpCallback);
 
     }
 
@@ -223,20 +223,20 @@ public class HttpRequestHelper {
             sendShowDialog(context, url);
         }
 
-        HttpCallback callback_OkHttp = new HttpCallback<String>(new StringParser()) {
+        HttpCallback httpCallback = new HttpCallback<String>(new StringParser()) {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 if (showLoading) {
                     sendHideDialog(context, url);
                 }
-                LogHelper.i(TAG, "doPostRequest[url=" + url + "] onSuccess code=" + i + " result=" +
-                        (s == null ? "null" : s));
+                LogHelper.i(TAG, "doPostRequest[url=" + url + "] onSuccess code=" + code + " result=" +
+                        (result == null ? "null" : result));
 
-                if (TextUtil.isNotEmpty(s)) {
+                if (TextUtil.isNotEmpty(result)) {
                     if (callback != null) {
-                        JSONObject resultJosnObject = null;
+                        JSONObject resultJsonObject = null;
                         try {
-                            resultJosnObject = new JSONObject(s);
+                            resultJsonObject = new JSONObject(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogHelper.e(TAG, "doPostRequest onSuccess parse error=" + e.toString());
@@ -244,7 +244,7 @@ public class HttpRequestHelper {
                             return;
                         }
 
-                        callback.callbackSuccess(resultJosnObject);
+                        callback.callbackSuccess(resultJsonObject);
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class HttpRequestHelper {
                 .url(url)
                 .tag(url)
                 .params(param)
-                .enqueue(callback_OkHttp);
+                .enqueue(httpCallback);
     }
 
     public synchronized void uploadFile(final Context context, final String url, String paramsKey, String filePath, Map<String, String> param, final boolean showLoading, final RequestCallback<JSONObject> callback) {
@@ -282,27 +282,27 @@ public class HttpRequestHelper {
         }
 
         Pair<String, File> fileParamsPair = new Pair<String, File>(paramsKey, file);
-        UploadCallback callback_OkHttp = new UploadCallback<String>(new StringParser()) {
+        UploadCallback uploadCallback = new UploadCallback<String>(new StringParser()) {
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String result) {
                 if (showLoading) {
                     sendHideDialog(context, url);
                 }
-                LogHelper.i(TAG, "uploadFile[url=" + url + "] onSuccess code=" + i + " result=" +
-                        (s == null ? "null" : s));
+                LogHelper.i(TAG, "uploadFile[url=" + url + "] onSuccess code=" + code + " result=" +
+                        (result == null ? "null" : result));
 
-                if (TextUtil.isNotEmpty(s)) {
+                if (TextUtil.isNotEmpty(result)) {
                     if (callback != null) {
-                        JSONObject resultJosnObject = null;
+                        JSONObject resultJsonObject = null;
                         try {
-                            resultJosnObject = new JSONObject(s);
+                            resultJsonObject = new JSONObject(result);
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogHelper.e(TAG, "uploadFile[url=" + url + "] onSuccess parse error=" + e.toString());
                             callback.callbackError(e.getMessage());
                             return;
                         }
-                        callback.callbackSuccess(resultJosnObject);
+                        callback.callbackSuccess(resultJsonObject);
                     }
                 }
             }
@@ -345,16 +345,16 @@ public class HttpRequestHelper {
                 .tag(url)
                 .file(fileParamsPair)
                 .params(param)
-                .enqueue(callback_OkHttp);
+                .enqueue(uploadCallback);
     }
 
     public synchronized void downloadFile(final Context context, final String url, String fileName, String filePath, final boolean showLoading, final RequestCallback<File> callback) {
         LogHelper.i(TAG, "downloadFile url = " + url + " fileName = " + fileName + " filePath = " + filePath);
         // filePath is a directory and is created if absent. The download is named fileName inside
         // it.
-        final File fileTemp = new File(filePath);
-        if (!fileTemp.exists()) {
-            fileTemp.mkdirs();
+        final File directory = new File(filePath);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         if (showLoading) {
             sendShowDialog(context, url);
