@@ -62,12 +62,12 @@ public class NaverSdkApi {
     /**
      * 初始化OAuth
      *
-     * @param mContext
+     * @param context
      * @param oauthClientId
      * @param oauthClientSecret
      * @param oauthClientName
      */
-    public void initOAuth(Context mContext, String oauthClientId, String oauthClientSecret, String oauthClientName) {
+    public void initOAuth(Context context, String oauthClientId, String oauthClientSecret, String oauthClientName) {
         LogHelper.i(TAG, "initOAuth clientId=" + oauthClientId);
         LogHelper.i(TAG, "initOAuth clientSecret=" + (TextUtil.isNotEmpty(oauthClientSecret) ? "***" : oauthClientSecret));
         LogHelper.i(TAG, "initOAuth clientName=" + oauthClientName);
@@ -78,7 +78,7 @@ public class NaverSdkApi {
                 TextUtil.isNotEmpty(oauthClientSecret) &&
                 TextUtil.isNotEmpty(oauthClientName)) {
             oauthLogin = OAuthLogin.getInstance();
-            oauthLogin.init(mContext, oauthClientId, oauthClientSecret, oauthClientName);
+            oauthLogin.init(context, oauthClientId, oauthClientSecret, oauthClientName);
         } else {
             LogHelper.e(TAG, "init faile! the params is empty!");
         }
@@ -93,13 +93,13 @@ public class NaverSdkApi {
      * Fails at once with code 0 when initOAuth never succeeded. Otherwise the result arrives later
      * through NaverLoginHandler.
      */
-    public void login(Activity mActivity, final NaverLoginCallback<Bundle> callback) {
+    public void login(Activity activity, final NaverLoginCallback<Bundle> callback) {
         if (oauthLogin == null) {
             callback.onFailed(0, "naver login sdk did not init");
         } else {
             // The handler gets the application context, not the activity, to read tokens after the
             // login screen closes.
-            oauthLogin.startOauthLoginActivity(mActivity, new NaverLoginHandler(mActivity.getApplicationContext(), callback));
+            oauthLogin.startOauthLoginActivity(activity, new NaverLoginHandler(activity.getApplicationContext(), callback));
         }
     }
 
@@ -139,7 +139,7 @@ public class NaverSdkApi {
                 String tokenType = oauthLogin.getTokenType(context);
 
                 Bundle extra = new Bundle();
-                extra.putString("accessToken", accessToken);
+                extra.putString(ACCESS_TOKEN_KEY, accessToken);
                 extra.putString(REFRESH_TOKEN_KEY, refreshToken);
                 extra.putString(EXPIRES_AT_KEY, expiresAt);
                 extra.putString(TOKEN_TYPE_KEY, tokenType);

@@ -10,6 +10,7 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.auth.AuthHandler;
 import com.lanrato.riversdk.core.auth.callback.AuthListener;
 import com.lanrato.riversdk.functions.naver.NaverSdkApi;
+import com.lanrato.riversdk.functions.naver.constant.NaverResultCode;
 import com.lanrato.riversdk.router.annotation.RiverRoute;
 
 /**
@@ -44,12 +45,12 @@ public class NaverAuthHandler extends AuthHandler {
             // Any PlatformConfig that is not an AppConfig throws ClassCastException here, and a
             // null config throws NullPointerException at the first getter. Key, secret and ext
             // become the OAuth client id, secret and name.
-            final PlatformInfo.AppConfig cq = (PlatformInfo.AppConfig) config;
-            naverApi.initOAuth(context, cq.getAppKey(), cq.getAppSecret(), cq.getExt());
+            final PlatformInfo.AppConfig appConfig = (PlatformInfo.AppConfig) config;
+            naverApi.initOAuth(context, appConfig.getAppKey(), appConfig.getAppSecret(), appConfig.getExt());
 
             if (null != callback) {
                 // Reports 1 whether or not initOAuth accepted the values.
-                callback.onSuccess(1);
+                callback.onSuccess(NaverResultCode.CODE_SUCCESS);
             }
         }
     }

@@ -30,10 +30,10 @@ public class NaverSocialHandler extends SocialHandler {
     @Override
     public void start(Activity context, PlatformInfo.PlatformConfig config, SocialListener<Bundle> callback) {
         if(null != naverApi){
-            final PlatformInfo.AppConfig cq = (PlatformInfo.AppConfig) config;
+            final PlatformInfo.AppConfig appConfig = (PlatformInfo.AppConfig) config;
             // appId is passed as the cafe code and must be numeric. appKey and appSecret are the
             // Glink client id and secret.
-            naverApi.initGlink(context, cq.getAppId(), cq.getAppKey(), cq.getAppSecret());
+            naverApi.initGlink(context, appConfig.getAppId(), appConfig.getAppKey(), appConfig.getAppSecret());
             naverApi.openHome(context);
         }
     }
