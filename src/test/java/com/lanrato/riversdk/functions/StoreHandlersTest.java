@@ -73,7 +73,7 @@ public class StoreHandlersTest {
         }
 
         @Override
-        public void onError(int errorCode, String msg, Map<String, Object> eventS) {
+        public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
             calls.add("error " + errorCode + " " + msg);
         }
 

@@ -14,7 +14,7 @@ public interface PurchaseCallback<T> {
     /**
      * A failure that carries extra event properties for tracking.
      */
-    void onError(int errorCode, String msg, Map<String, Object> eventS);
+    void onError(int errorCode, String msg, Map<String, Object> extraProperties);
 
     void onCancel();
 }

@@ -105,16 +105,16 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                 }
 
                 @Override
-                public void onError(int errorCode, String msg, Map<String, Object> eventS) {
-                    // eventS is added after errorCode and msg, so entries in eventS with those
-                    // names replace them. eventS must be non-null, because putAll throws on null.
+                public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
+                    // extraProperties is added after errorCode and msg, so its entries with those
+                    // names replace them. It must be non-null, because putAll throws on null.
                     Map<String, Object> eventProperties = new HashMap<>();
                     eventProperties.put("errorCode", errorCode);
                     eventProperties.put("msg", msg);
-                    eventProperties.putAll(eventS);
+                    eventProperties.putAll(extraProperties);
                     DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
-                    callback.onError(errorCode, msg, eventS);
+                    callback.onError(errorCode, msg, extraProperties);
                 }
 
                 @Override
@@ -157,14 +157,14 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                 }
 
                 @Override
-                public void onError(int errorCode, String msg, Map<String, Object> eventS) {
+                public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
                     Map<String, Object> eventProperties = new HashMap<>();
                     eventProperties.put("errorCode", errorCode);
                     eventProperties.put("msg", msg);
-                    eventProperties.putAll(eventS);
+                    eventProperties.putAll(extraProperties);
                     DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
-                    callback.onError(errorCode, msg, eventS);
+                    callback.onError(errorCode, msg, extraProperties);
                 }
 
                 @Override
@@ -204,14 +204,14 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                         }
 
                         @Override
-                        public void onError(int errorCode, String msg, Map<String, Object> eventS) {
+                        public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
                             Map<String, Object> eventProperties = new HashMap<>();
                             eventProperties.put("errorCode", errorCode);
                             eventProperties.put("msg", msg);
-                            eventProperties.putAll(eventS);
+                            eventProperties.putAll(extraProperties);
                             DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
-                            callback.onError(errorCode, msg, eventS);
+                            callback.onError(errorCode, msg, extraProperties);
                         }
 
                         @Override
@@ -242,8 +242,8 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
             // With an empty purchaseDatas the loop never runs and the callback is never called.
             for (int i = 0; i < storePurchaseDataList.size(); i++) {
                 // the purchase stays pending until the store answers for it
-                final PurchaseData purchaseDataTemp = storePurchaseDataList.get(i);
-                billingClient.consumeItem(purchaseDataTemp, new PurchaseCallback<PurchaseData>() {
+                final PurchaseData pendingPurchase = storePurchaseDataList.get(i);
+                billingClient.consumeItem(pendingPurchase, new PurchaseCallback<PurchaseData>() {
                     @Override
                     public void onSuccess(PurchaseData data) {
                         // A success records the purchase data returned by the store.
@@ -258,20 +258,20 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                         eventProperties.put("msg", msg);
                         DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
-                        PurchaseResult temp = new PurchaseResult(errorCode, msg);
-                        temp.setSuccess(errorCode == IapResult.RESULT_OK.getCode());
+                        PurchaseResult failResult = new PurchaseResult(errorCode, msg);
+                        failResult.setSuccess(errorCode == IapResult.RESULT_OK.getCode());
                         // A failure carries no purchase, so the input captured for this iteration
                         // is used as the key.
-                        failMap.put(toStorePurchaseData(purchaseDataTemp), temp);
+                        failMap.put(toStorePurchaseData(pendingPurchase), failResult);
                         checkComplete();
                     }
 
                     @Override
-                    public void onError(int errorCode, String msg, Map<String, Object> eventS) {
+                    public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
                         Map<String, Object> eventProperties = new HashMap<>();
                         eventProperties.put("errorCode", errorCode);
                         eventProperties.put("msg", msg);
-                        eventProperties.putAll(eventS);
+                        eventProperties.putAll(extraProperties);
                         DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
                         // Routed into onFailure, so the item lands in failMap and counts toward
@@ -287,7 +287,7 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
                     }
 
                     private void checkComplete() {
-                        cloneList.remove(purchaseDataTemp);
+                        cloneList.remove(pendingPurchase);
                         if (cloneList.size() == 0) {
                             // Callers read the outcome under these two keys: a map from purchase
                             // to its failure result, and a list of consumed purchases.
@@ -373,14 +373,14 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
             }
 
             @Override
-            public void onError(int errorCode, String msg, Map<String, Object> eventS) {
+            public void onError(int errorCode, String msg, Map<String, Object> extraProperties) {
                 Map<String, Object> eventProperties = new HashMap<>();
                 eventProperties.put("errorCode", errorCode);
                 eventProperties.put("msg", msg);
-                eventProperties.putAll(eventS);
+                eventProperties.putAll(extraProperties);
                 DataMonitorImpl.getInstance().trackPurchaseFailed(eventProperties);
 
-                callback.onError(errorCode, msg, eventS);
+                callback.onError(errorCode, msg, extraProperties);
             }
 
             @Override
@@ -419,11 +419,11 @@ public class OneStorePurchaseHandler extends PurchaseHandler {
      */
     public Map<StorePurchaseData,PurchaseResult> convertResultMap(Map<PurchaseData,IapResult> purchaseResultMap) {
         Map<StorePurchaseData,PurchaseResult> convertResult = new HashMap<>();
-        Iterator iterator = purchaseResultMap.entrySet().iterator();
+        Iterator<Map.Entry<PurchaseData, IapResult>> iterator = purchaseResultMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            PurchaseData purchaseData = (PurchaseData) entry.getKey();
-            IapResult iapResult = (IapResult) entry.getValue();
+            Map.Entry<PurchaseData, IapResult> entry = iterator.next();
+            PurchaseData purchaseData = entry.getKey();
+            IapResult iapResult = entry.getValue();
             convertResult.put(toStorePurchaseData(purchaseData),toPurchaseResult(iapResult));
         }
 
