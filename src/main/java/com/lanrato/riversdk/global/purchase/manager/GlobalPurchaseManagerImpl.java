@@ -127,15 +127,14 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
         String loginAccount = UserInfo2.getInstance().getLoginAccount();
-        String channelId = secretKey;
-        String productId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
         String oneStoreAppId = SdkContext.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
 
         // The field order must match the order the server rebuilds for the check. It is secret
         // key, PRODUCTID, server, account, product, cpOrderId, micros, currency, timestamp, the
         // same order getGooglePlayOrderId uses. For example, serverId "3" and product "p1" appear
         // as "...3<account>p1..." with no separators.
-        String tempSign = channelId + productId + info.getServerId() + loginAccount + info.getProductId() + info.getCpOrderId() + priceMicros + currencyCode + timeStamp;
+        String tempSign = secretKey + gameId + info.getServerId() + loginAccount + info.getProductId() + info.getCpOrderId() + priceMicros + currencyCode + timeStamp;
         final String sign = EncryptUtil.encrypt(tempSign);
 
         Bundle bundle = new Bundle();
@@ -160,8 +159,8 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
 
         String loginAccount = UserInfo2.getInstance().getLoginAccount();
-        String channelId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String tempSign = secretKey + channelId + info.getServerId() + loginAccount + info.getProductId() + info.getCpOrderId()
+        String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
+        String tempSign = secretKey + gameId + info.getServerId() + loginAccount + info.getProductId() + info.getCpOrderId()
                 + priceMicros + currencyCode + timeStamp;
         String sign = EncryptUtil.encrypt(tempSign);
 
@@ -466,7 +465,6 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
 
         String loginAccount = UserInfo2.getInstance().getLoginAccount();
-        String channelId = secretKey;
 
         String originData = purchase.getOriginPurchaseData();
         String dataSignature = purchase.getSignature();
@@ -474,7 +472,7 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
 
         // The sign order is secret key, purchase data, store signature, order id, timestamp,
         // joined with no separators. The same timestamp is sent in the request.
-        String tempSign = channelId + originData + dataSignature + orderId + timeStamp;
+        String tempSign = secretKey + originData + dataSignature + orderId + timeStamp;
         String sign = EncryptUtil.encrypt(tempSign);
 
         Bundle bundle = new Bundle();
@@ -507,14 +505,13 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
         String oneStoreAppId = SdkContext.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
-        String channelId = secretKey;
         String txid = purchaseData.getOriginPurchaseData();
         String dataSignature = purchaseData.getSignature();
         String orderId = purchaseData.getDeveloperPayload();
 
         // The sign order is secret key, txid, store signature, order id, timestamp, matching the
         // Google Play order with txid in place of the purchase data.
-        String tempSign = channelId + txid + dataSignature + orderId + timeStamp;
+        String tempSign = secretKey + txid + dataSignature + orderId + timeStamp;
         String sign = EncryptUtil.encrypt(tempSign);
 
         Bundle bundle = new Bundle();
@@ -533,7 +530,6 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
      * last, so its keys take precedence.
      */
     private static RequestEntity buildRequestEntity(String url, Bundle bundle, StorePurchaseData purchaseData) {
-        SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
         String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
         String gameCode = SdkContext.getInstance().getSdkConfig().getStringData("GAMECODE");
         Bundle b = new Bundle();
