@@ -15,7 +15,7 @@ import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.ConfigData;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.manager.BasePurchaseManager;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.report.DataMonitorImpl;
@@ -72,7 +72,7 @@ public class RiverSDKApi {
     }
 
     /**
-     * Signs the device's user in at the River user server and fills UserInfo2.
+     * Signs the device's user in at the River user server and fills UserInfo.
      */
     public void sqSDKAutoLogin(Activity activity, final SDKCallback callback) {
         final String device = SdkContext.getInstance().getDeviceId();
@@ -89,7 +89,7 @@ public class RiverSDKApi {
                     return;
                 }
                 String userType = data.optString("userType");
-                UserInfo2 user = UserInfo2.getInstance();
+                UserInfo user = UserInfo.getInstance();
                 String previousUserId = user.getUserId();
                 user.setUserId(data.optString("userId"));
                 user.setLoginAccount(data.optString("loginAccount"));
@@ -133,7 +133,7 @@ public class RiverSDKApi {
      * Sets the role the player entered with and reports it to the River server.
      */
     public void sqSDKReportServerCode(final Activity activity, final String serverId, final String roleId, final String roleName) {
-        final UserInfo2 user = UserInfo2.getInstance();
+        final UserInfo user = UserInfo.getInstance();
         user.setServerId(serverId);
         user.setRoleId(roleId);
         user.setRoleName(roleName);

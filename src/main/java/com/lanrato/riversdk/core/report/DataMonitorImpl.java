@@ -10,7 +10,7 @@ import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ThreadUtil;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.analytics.EventKeys;
 import com.lanrato.riversdk.core.analytics.GameDataTracker;
@@ -153,7 +153,7 @@ public class DataMonitorImpl implements DataMonitor {
         }
         // The event value records whether the user was logged in when the app went to the
         // background.
-        if (!UserInfo2.getInstance().isLogin()) {// 未登录
+        if (!UserInfo.getInstance().isLogin()) {// 未登录
             logEventWithValue("custom_app_in_background", "logout", "");
         } else {
             logEventWithValue("custom_app_in_background", "login", "");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.JsonUtils;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.analytics.EventKeys;
 import com.lanrato.riversdk.core.analytics.Tracker;
 import com.lanrato.riversdk.core.conditionevent.ConditionEventListener;
@@ -176,7 +176,7 @@ public class TrackEventHelper {
         String language = SdkContext.getInstance().getLanguage();
         eventValue.put("language", language);
         // 游戏语言
-        String appLanguage = UserInfo2.getInstance().getAppLanguage();
+        String appLanguage = UserInfo.getInstance().getAppLanguage();
         eventValue.put("appLanguage", appLanguage);
         // sdk版本
         eventValue.put("sdkVersion", SdkContext.getInstance().getSdkVersion());
@@ -197,17 +197,17 @@ public class TrackEventHelper {
         String ratio = SdkContext.getInstance().getRatio();
         eventValue.put("ratio", ratio);
         //玩家是否新用户
-        String isFirst = String.valueOf(UserInfo2.getInstance().getIsFirst());
+        String isFirst = String.valueOf(UserInfo.getInstance().getIsFirst());
         eventValue.put("isFirst", isFirst);
         //分包标识
-        String isDblink = String.valueOf(UserInfo2.getInstance().getIsDblink());
+        String isDblink = String.valueOf(UserInfo.getInstance().getIsDblink());
         eventValue.put("Isdblink", isDblink);
         //第三方平台
-        String thirdPlatForm = UserInfo2.getInstance().getThirdPlatform();
+        String thirdPlatForm = UserInfo.getInstance().getThirdPlatform();
         eventValue.put("thirdPlatForm", thirdPlatForm);
 
-        String userId = UserInfo2.getInstance().getUserId();
-        String loginAccount = UserInfo2.getInstance().getLoginAccount();
+        String userId = UserInfo.getInstance().getUserId();
+        String loginAccount = UserInfo.getInstance().getLoginAccount();
         String gameId = SdkContext.getInstance().getGameConfig().getStringData("PRODUCTID");
         String gameCode = SdkContext.getInstance().getGameConfig().getStringData("GAMECODE");
         String timestamp = String.valueOf(System.currentTimeMillis());
@@ -217,9 +217,9 @@ public class TrackEventHelper {
         eventValue.put("userId", userId);
         eventValue.put("timeStamp", timestamp);
 
-        String roleId = UserInfo2.getInstance().getRoleId();
-        String roleName = UserInfo2.getInstance().getRoleName();
-        String serverId = UserInfo2.getInstance().getServerId();
+        String roleId = UserInfo.getInstance().getRoleId();
+        String roleName = UserInfo.getInstance().getRoleName();
+        String serverId = UserInfo.getInstance().getServerId();
         eventValue.put("role_id", roleId);
         eventValue.put("role_name", roleName);
         eventValue.put("serverId", serverId);

@@ -9,7 +9,7 @@ import com.lanrato.riversdk.core.callback.RequestCallback;
 import com.lanrato.riversdk.core.callback.ResultCallback;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.request.HttpRequestHelper;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
 
@@ -34,8 +34,8 @@ public class GlobalPurchaseApi {
 
         Bundle bundle = new Bundle();
         bundle.putString("gameId", gameId);
-        bundle.putString("userId", UserInfo2.getInstance().getUserId());
-        bundle.putString("loginAccount", UserInfo2.getInstance().getLoginAccount());
+        bundle.putString("userId", UserInfo.getInstance().getUserId());
+        bundle.putString("loginAccount", UserInfo.getInstance().getLoginAccount());
         bundle.putString("serverId", serverId);
         bundle.putString("productId", productId);
         bundle.putString("roleId", roleId);

@@ -15,7 +15,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanrato.riversdk.core.eventstore.EventStorage;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class DataMonitorImplTest {
         FirebaseAnalytics.EVENTS.clear();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.<String, Object>emptyMap());
         SdkContext.getInstance().init(app);
-        UserInfo2.getInstance().setUserId(null);
+        UserInfo.getInstance().setUserId(null);
         monitor = DataMonitorImpl.getInstance();
         monitor.init(app);
     }

@@ -19,7 +19,7 @@ import com.lanrato.riversdk.core.constant.PlatformConstant;
 import com.lanrato.riversdk.core.report.DataMonitorImpl;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.callback.PurchaseCallback;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.purchase.manager.BasePurchaseManager;
@@ -126,7 +126,7 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         // One timestamp feeds both the sign and the request, so the two always match.
         String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
-        String loginAccount = UserInfo2.getInstance().getLoginAccount();
+        String loginAccount = UserInfo.getInstance().getLoginAccount();
         String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
         String oneStoreAppId = SdkContext.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
 
@@ -158,7 +158,7 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
 
-        String loginAccount = UserInfo2.getInstance().getLoginAccount();
+        String loginAccount = UserInfo.getInstance().getLoginAccount();
         String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
         String tempSign = secretKey + gameId + info.getServerId() + loginAccount + info.getProductId() + info.getCpOrderId()
                 + priceMicros + currencyCode + timeStamp;
@@ -348,8 +348,8 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String currencyCode = productDetail.getCurrencyCode();
         String priceMicros = productDetail.getPriceMicros();
 
-        String userId = UserInfo2.getInstance().getUserId();
-        String loginAccount = UserInfo2.getInstance().getLoginAccount();
+        String userId = UserInfo.getInstance().getUserId();
+        String loginAccount = UserInfo.getInstance().getLoginAccount();
         String gameId = SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID");
         String gameCode = SdkContext.getInstance().getSdkConfig().getStringData("GAMECODE");
 
@@ -464,7 +464,7 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         String timeStamp = TimeUtils.getTimeStamp();
         String secretKey = SdkContext.getInstance().getSdkConfig().getStringData("SECRETKEY");
 
-        String loginAccount = UserInfo2.getInstance().getLoginAccount();
+        String loginAccount = UserInfo.getInstance().getLoginAccount();
 
         String originData = purchase.getOriginPurchaseData();
         String dataSignature = purchase.getSignature();
@@ -485,7 +485,7 @@ public class GlobalPurchaseManagerImpl extends BasePurchaseManager {
         // With no PurchaseInfo, the user, server and role fields are left out and only the receipt
         // fields are sent.
         if (info != null) {
-            String userId = UserInfo2.getInstance().getUserId();
+            String userId = UserInfo.getInstance().getUserId();
             bundle.putString("isReward", info.isReward());
             bundle.putString("userId", userId);
             bundle.putString("serverId", info.getServerId());

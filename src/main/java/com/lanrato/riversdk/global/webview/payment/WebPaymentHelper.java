@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.ShowViewCallback;
 import com.lanrato.riversdk.core.model.SdkContext;
-import com.lanrato.riversdk.core.model.UserInfo2;
+import com.lanrato.riversdk.core.model.UserInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.view.BaseDialog;
 
@@ -25,7 +25,7 @@ public class WebPaymentHelper {
         final ShowViewCallback callback = SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.WEBVIEW);
         String url = Uri.parse(SdkContext.getInstance().getRiverConfig().getStringData("RiverSDK.WebPayUrl")).buildUpon()
                 .appendQueryParameter("gameId", SdkContext.getInstance().getSdkConfig().getStringData("PRODUCTID"))
-                .appendQueryParameter("userId", UserInfo2.getInstance().getUserId())
+                .appendQueryParameter("userId", UserInfo.getInstance().getUserId())
                 .appendQueryParameter("serverId", info.getServerId())
                 .appendQueryParameter("roleId", info.getRoleId())
                 .appendQueryParameter("roleName", info.getRoleName())

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 /**
  * <p>描述：当前登录的用户与角色</p>
  */
-public class UserInfo2 {
-    private static final UserInfo2 INSTANCE = new UserInfo2();
+public class UserInfo {
+    private static final UserInfo INSTANCE = new UserInfo();
 
     private String userId;
     private String loginAccount;
@@ -18,7 +18,7 @@ public class UserInfo2 {
     private String roleName;
     private String serverId;
 
-    public static UserInfo2 getInstance() {
+    public static UserInfo getInstance() {
         return INSTANCE;
     }
 
