@@ -94,8 +94,7 @@ public class AnalyticsSq37games implements InterfaceAnalytics{
 
         }else if("custom".equals(eventId)) {
             Log.d(TAG, "AppsFlyer custom analytics invoke!");
-            String customEventNameValue = "";
-            customEventNameValue = datas.get("custom_event_name");
+            String customEventNameValue = datas.get("custom_event_name");
             JSONObject customEvents = null;
             try {
                 Log.d(TAG, "EVENT_NAME_CUSTOM start! ====" + " EVENT_PARAM_CUSTOM_EVENT_NAME:---" + customEventNameValue);
@@ -105,18 +104,18 @@ public class AnalyticsSq37games implements InterfaceAnalytics{
                 customEvents = new JSONObject(customEventNameValue);
                 // optString returns an empty string for a missing key, so absent fields are sent
                 // as "".
-                String EVENT_NAME_CUSTOM = customEvents.optString("eventName");
+                String customEventName = customEvents.optString("eventName");
                 String eventKey = customEvents.optString("eventKey");
                 String eventValue = customEvents.optString("eventValue");
 
                 Map<String, Object> eventValueMap = new HashMap<String, Object>();
                 eventValueMap.put(eventKey, eventValue);
-                AppsFlyerLib.getInstance().trackEvent(mContext, EVENT_NAME_CUSTOM, eventValueMap);
+                AppsFlyerLib.getInstance().trackEvent(mContext, customEventName, eventValueMap);
                 Log.d(TAG, "AppsFlyer custom analytics success!");
 
                 Bundle params = new Bundle();
                 params.putString(eventKey, eventValue);
-                FirebaseAnalytics.getInstance(mContext).logEvent(EVENT_NAME_CUSTOM, params);
+                FirebaseAnalytics.getInstance(mContext).logEvent(customEventName, params);
                 Log.d(TAG, "FireBase custom analytics success!");
             } catch (JSONException e) {
                 e.printStackTrace();

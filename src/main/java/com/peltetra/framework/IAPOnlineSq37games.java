@@ -200,13 +200,13 @@ public class IAPOnlineSq37games implements InterfaceIAP {
                         String status = json.getString("status");
                         JSONObject data = json.getJSONObject("data");
                         if ("ok".equals(status) && data != null) {
-                            String google_sku = data.getString("platform_product_id");
+                            String platformProductId = data.getString("platform_product_id");
 
                             // An empty platform_product_id leaves Product_Id as the caller sent
                             // it.
-                            if (!TextUtils.isEmpty(google_sku)) {
-                                Log.d("debug_tag", "platform_product_id: " + google_sku);
-                                productInfo.put("Product_Id", google_sku);
+                            if (!TextUtils.isEmpty(platformProductId)) {
+                                Log.d("debug_tag", "platform_product_id: " + platformProductId);
+                                productInfo.put("Product_Id", platformProductId);
                             }
                         }
                     } catch (Exception e) {

@@ -78,7 +78,7 @@ public class Sq37gamesWrapper {
      * second plugin still registers when init has already started. It returns true as soon as init
      * has started, before sqSDKInit reports back.
      */
-    public boolean initSDK(Context mContext, String classname, Hashtable<String, String> info, Object adapter, final ILoginCallback listener) {
+    public boolean initSDK(Context context, String classname, Hashtable<String, String> info, Object adapter, final ILoginCallback listener) {
         //获取adapter，可能是user也可能是IAP，都初始化
         if (adapter instanceof InterfaceUser) {
             mUserAdapter = (InterfaceUser) adapter;
@@ -94,25 +94,25 @@ public class Sq37gamesWrapper {
         // failure branch resets it so a later call can run init again.
         isInited = true;
 
-        // mContext must be assigned before isFisrtTime, which reads preferences through it.
-        this.mContext = mContext;
+        // mContext must be assigned before isFirstTime, which reads preferences through it.
+        this.mContext = context;
 
         //AF & FB Custom Analysis
         LogD("firstLogin before ===>launchgame_new_firsttime");
         // The event fires only once while the app's stored preferences persist, because
-        // isFisrtTime clears the flag as it reads it.
-        if (isFisrtTime("firstLogin")) {
+        // isFirstTime clears the flag as it reads it.
+        if (isFirstTime("firstLogin")) {
             String eventName = "custom_loss";
             String eventKey = "launchgame_new_firsttime";
             String eventValue = "1";
             Map<String, Object> appsFlyerEventValue = new HashMap<String, Object>();
             appsFlyerEventValue.put(eventKey, eventValue);
-            AppsFlyerLib.getInstance().trackEvent(mContext, eventName, appsFlyerEventValue);
+            AppsFlyerLib.getInstance().trackEvent(context, eventName, appsFlyerEventValue);
             LogD("AppsFlyer firstLogin Success ===>launchgame_new_firsttime");
 
             Bundle fireBaseEventValue = new Bundle();
             fireBaseEventValue.putString(eventKey, eventValue);
-            FirebaseAnalytics.getInstance(mContext).logEvent(eventKey, fireBaseEventValue);
+            FirebaseAnalytics.getInstance(context).logEvent(eventKey, fireBaseEventValue);
             LogD("FireBase firstLogin Success ===>launchgame_new_firsttime");
         }
 
@@ -133,8 +133,8 @@ public class Sq37gamesWrapper {
                 //初始化sdk
                 riverSDKApi = RiverSDKApi.getInstance("global");
 
-                // mContext must be an Activity for this cast and for every riverSDKApi call below.
-                riverSDKApi.sqSDKInit((Activity) mContext, new SDKCallback() {
+                // The context must be an Activity for this cast and for every riverSDKApi call below.
+                riverSDKApi.sqSDKInit((Activity) context, new SDKCallback() {
                     @Override
                     public void onResult(int statusCode, Map<String, String> resultMap) {
                         if (statusCode == 1) {
@@ -154,17 +154,17 @@ public class Sq37gamesWrapper {
                             LogD("firstInit before ===>launchgame_new_firsttime");
                             // A second one-time event, with its own preference key, so it is
                             // tracked apart from firstLogin.
-                            if (isFisrtTime("firstInit")) {
+                            if (isFirstTime("firstInit")) {
                                 String eventName = "custom_loss";
                                 String eventKey = "loading_schedule";
                                 String eventValue = "1";
                                 Map<String, Object> appsFlyerEventValue = new HashMap<String, Object>();
                                 appsFlyerEventValue.put(eventKey, eventValue);
-                                AppsFlyerLib.getInstance().trackEvent(mContext, eventName, appsFlyerEventValue);
+                                AppsFlyerLib.getInstance().trackEvent(context, eventName, appsFlyerEventValue);
                                 LogD("AppsFlyer firstInit Success ===>loading_schedule");
                                 Bundle fireBaseEventValue = new Bundle();
                                 fireBaseEventValue.putString(eventKey, eventValue);
-                                FirebaseAnalytics.getInstance(mContext).logEvent(eventKey, fireBaseEventValue);
+                                FirebaseAnalytics.getInstance(context).logEvent(eventKey, fireBaseEventValue);
                                 LogD("FireBase firstInit Success ===>loading_schedule");
                             }
 
@@ -184,10 +184,10 @@ public class Sq37gamesWrapper {
                             });
                             // RiverSDKApi's onCreate is called only here, after a successful init.
                             // The forwarded activity onCreate below is empty.
-                            riverSDKApi.onCreate((Activity) mContext);
+                            riverSDKApi.onCreate((Activity) context);
 
                             //custom event
-                            FirebaseAnalytics.getInstance(mContext).logEvent("custom_app_start", new Bundle());
+                            FirebaseAnalytics.getInstance(context).logEvent("custom_app_start", new Bundle());
 
                         } else {
                             LogD("init failed");
@@ -375,7 +375,7 @@ public class Sq37gamesWrapper {
         PluginWrapper.setActivityCallback(new IActivityCallback() {
 
             @Override
-            public void onCreate(Bundle arg0) {
+            public void onCreate(Bundle savedInstanceState) {
 
             }
 
@@ -391,8 +391,8 @@ public class Sq37gamesWrapper {
             }
 
             @Override
-            public void onNewIntent(Intent arg0) {
-                riverSDKApi.onNewIntent((Activity) mContext, arg0);
+            public void onNewIntent(Intent intent) {
+                riverSDKApi.onNewIntent((Activity) mContext, intent);
 
             }
 
@@ -421,7 +421,7 @@ public class Sq37gamesWrapper {
             }
 
             @Override
-            public void onWindowFocusChanged(boolean arg0) {
+            public void onWindowFocusChanged(boolean hasFocus) {
 
             }
 
@@ -431,7 +431,7 @@ public class Sq37gamesWrapper {
             }
 
             @Override
-            public void onConfigurationChanged(Configuration arg0) {
+            public void onConfigurationChanged(Configuration newConfig) {
 
             }
 
@@ -456,21 +456,21 @@ public class Sq37gamesWrapper {
      * Returns false when there is no active network, when the active network is not available, or
      * when the lookup throws, for example without network-state permission.
      */
-    public boolean networkReachable(Context paramContext) {
+    public boolean networkReachable(Context context) {
 
-        boolean bool = false;
+        boolean reachable = false;
         try {
-            NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                     .getActiveNetworkInfo();
-            if (localNetworkInfo != null) {
-                bool = localNetworkInfo.isAvailable();
+            if (networkInfo != null) {
+                reachable = networkInfo.isAvailable();
             }
         } catch (Exception e) {
             Log.e("getActiveNetworkInfo", e.getMessage());
             e.printStackTrace();
         }
 
-        return bool;
+        return reachable;
     }
 
 
@@ -491,22 +491,22 @@ public class Sq37gamesWrapper {
     }
 
     //AF
-    private SharedPreferences mAppsFlyer;
-    private boolean mFistTime;
+    private SharedPreferences mCustomAnalysis;
+    private boolean mFirstTime;
 
     /**
      * Returns true only on the first call for a given name. The false flag is written with apply,
      * so it is saved asynchronously, but it is visible to later reads in this process at once.
      */
-    private boolean isFisrtTime(String name) {
+    private boolean isFirstTime(String name) {
         boolean result = false;
-        mAppsFlyer = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
-        mFistTime = mAppsFlyer.getBoolean(name, true);
-        if (mFistTime) {
-            SharedPreferences.Editor editor = mAppsFlyer.edit();
+        mCustomAnalysis = mContext.getSharedPreferences("customAnalysis", Context.MODE_PRIVATE);
+        mFirstTime = mCustomAnalysis.getBoolean(name, true);
+        if (mFirstTime) {
+            SharedPreferences.Editor editor = mCustomAnalysis.edit();
             editor.putBoolean(name, false);
             editor.apply();
-            result = mFistTime;
+            result = mFirstTime;
         }
         return result;
     }
