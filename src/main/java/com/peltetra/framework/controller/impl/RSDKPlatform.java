@@ -189,10 +189,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * @param appKey          - 客户端APP KEY
      * @param appSecret       - 客户端APP SECRET
      * @param privateKey      - 加密钥匙
-     * @param mInitlistener - 初始化回调callback
+     * @param initListener  - 初始化回调callback
      */
     @Override
-    public void init(Context context, String appKey, String appSecret, String privateKey, InitListener mInitlistener) {
+    public void init(Context context, String appKey, String appSecret, String privateKey, InitListener initListener) {
 
         // If init has already succeeded and a listener is stored, the stored listener (not the one
         // passed in) gets onInitSuccess and nothing runs again. If no listener is stored, the full
@@ -225,7 +225,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         mAppSecret = appSecret;
         mPrivateKey = privateKey;
 
-        this.mInitlistener = mInitlistener;
+        this.mInitlistener = initListener;
 
         mContext = context;
 
@@ -271,7 +271,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // RSDKStatus; they are replayed here once loading ends. A deferred onStart
                         // is replayed through onRestart, and each flag is cleared after its
                         // replay. The replayed onResume checks init state again, so if no plugin
-                        // has reported success yet, it sets its flag again and setInitsuccess
+                        // has reported success yet, it sets its flag again and setInitSuccess
                         // replays it.
                         if (RSDKStatus.isNeedCallStart) {
                             onRestart();
@@ -284,7 +284,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
 
                         // Covers a plugin init success that came before loading ended.
-                        // setInitsuccess skipped the listener in that case because mLoadPluginEnd
+                        // setInitSuccess skipped the listener in that case because mLoadPluginEnd
                         // was still false.
                         if (mInitSuccessed) {
                             mInitlistener.onInitSuccess("init success");
@@ -295,7 +295,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         };
         // Plugin listeners are registered before the plugin system starts, so init results
         // reported during startup are handled.
-        RSDKPlatform.this.setListener();
+        setListener();
 
         RSDK.getInstance().initPluginSystem(mContext, mAppKey, mAppSecret, mPrivateKey, "");
 
@@ -334,19 +334,19 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      */
     private void multipleLoginToRsdk(ArrayList<String> loginPluginIdList) {
         // 多渠道登录先去掉客服渠道的登录
-        ArrayList<String> mLoginPluginIdList = new ArrayList<String>();
+        ArrayList<String> userLoginPluginIdList = new ArrayList<String>();
         for (String pluginId : loginPluginIdList) {
             if (RSDKUser.getInstance().isFunctionSupported(pluginId, "isCustomerServicePlugin")) {
                 mCurrentCustomerServicePluginId = pluginId;
             } else {
-                mLoginPluginIdList.add(pluginId);
+                userLoginPluginIdList.add(pluginId);
             }
         }
 
         // 如果经过过滤之后只剩下一个登陆渠道就认为是单点登陆
-        if (mLoginPluginIdList.size() == 1) {
+        if (userLoginPluginIdList.size() == 1) {
             PTLog.tag("TIPS").e("mLoginPluginIdList == 1");
-            mCurrentLoginPluginId = mLoginPluginIdList.get(0);
+            mCurrentLoginPluginId = userLoginPluginIdList.get(0);
             RSDKUser.getInstance().login(mCurrentLoginPluginId);
             return;
         }
@@ -404,8 +404,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // Otherwise the share call without an id is used.
         if (shareSwitchPluginIdList.size() == 1) {
             mCurrentSharePluginId = shareSwitchPluginIdList.get(0);
-            String pluginId = shareSwitchPluginIdList.get(0);
-            RSDKShare.getInstance().share(pluginId, shareInfo);
+            RSDKShare.getInstance().share(mCurrentSharePluginId, shareInfo);
         } else {
             RSDKShare.getInstance().share(shareInfo);
         }
@@ -643,18 +642,18 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     }
 
     @Override
-    public void getFriendsInfo(GetFriendsInfoListener mGetFriendsInfolistener) {
+    public void getFriendsInfo(GetFriendsInfoListener getFriendsInfoListener) {
         DebugLogUtil.logToServer(new DebugLog("getFriendsInfo", "", ""));
         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("getFriendsInfo", "");
         PTLog.tag("PROCEDURE").d("getFriendsInfo invoked");
 
         if (initNotCalled()) {
             PTLog.tag("TIPS").e("please call init first!");
-            mGetFriendsInfolistener.onGetFriendsInfoFail("please call init first!");
+            getFriendsInfoListener.onGetFriendsInfoFail("please call init first!");
             return;
         }
 
-        this.mGetFriendsInfolistener = mGetFriendsInfolistener;
+        this.mGetFriendsInfolistener = getFriendsInfoListener;
 
         JSONObject parameter = new JSONObject();
         try {
@@ -670,7 +669,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, "getFriendsInfo", param);
             }
         } catch (Exception e) {
-            mGetFriendsInfolistener.onGetFriendsInfoFail("message:" + e.getMessage());
+            getFriendsInfoListener.onGetFriendsInfoFail("message:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -866,7 +865,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "登录")) {
             return;
         }
-        HashMap<String, String> paramsMap = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> paramsMap = formatUserAnalyticsDataToMap(info);
         for (String pluginId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(pluginId, "completed_login", paramsMap);
         }
@@ -912,7 +911,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "注册")) {
             return;
         }
-        HashMap<String, String> paramsMap = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> paramsMap = formatUserAnalyticsDataToMap(info);
         for (String pluginId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(pluginId, "completed_registration", paramsMap);
         }
@@ -1009,7 +1008,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "升级")) {
             return;
         }
-        HashMap<String, String> paramsMap = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> paramsMap = formatUserAnalyticsDataToMap(info);
         for (String pluginId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(pluginId, "user_update", paramsMap);
         }
@@ -1036,7 +1035,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             paramsMap.put("platform_user_id_with_pid_pre", mPidPre + mPrefixPid);
         }
 
-        // Defaults differ from formatUserAnalticsDataToMap: an empty level becomes "1" here but
+        // Defaults differ from formatUserAnalyticsDataToMap: an empty level becomes "1" here but
         // "0" there. The other defaults are currency "CNY", num_transactions "1" and content_type
         // "gold".
         paramsMap.put("level", (TextUtils.isEmpty(info.getRoleLevel()) ? "1" : info.getRoleLevel()));
@@ -1213,15 +1212,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void identify(ThinkingDataInfo info) {
         if (judgeRSDKNotInited("identify")) return;
 
-        String eventName = info.getIdentifyId();
-        if (eventName == null || eventName.isEmpty()) {
+        String identifyId = info.getIdentifyId();
+        if (identifyId == null || identifyId.isEmpty()) {
             PTLog.tag("TIPS").e("eventName is empty!");
             return;
         }
         JSONObject properties = new JSONObject();
 
         try {
-            properties.put("identifyId", eventName);
+            properties.put("identifyId", identifyId);
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -1237,15 +1236,15 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // plugin.
         if (judgeRSDKNotInited("login_track")) return;
 
-        String eventName = info.getAccountId();
-        if (eventName == null || eventName.isEmpty()) {
+        String accountId = info.getAccountId();
+        if (accountId == null || accountId.isEmpty()) {
             PTLog.tag("TIPS").e("eventName is empty!");
             return;
         }
         JSONObject properties = new JSONObject();
 
         try {
-            properties.put("accountId", eventName);
+            properties.put("accountId", accountId);
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -1557,7 +1556,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     /**
      * 封装发送自定义事件所需要的公用数据到map里
      */
-    private HashMap<String, String> formatUserAnalticsDataToMap(AnalyticsInfo info) {
+    private HashMap<String, String> formatUserAnalyticsDataToMap(AnalyticsInfo info) {
         // Shared by the login, register and upgrade events. An empty level or vip level defaults
         // to "0", and a null sub app id to "".
         HashMap<String, String> paramsMap = new HashMap<>();
@@ -1586,7 +1585,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         // Uses the Material alert dialog theme from API 21 (Lollipop) on, and Theme_Dialog below
         // that.
-        int whichTheme = 0;
+        int whichTheme;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             whichTheme = android.R.style.Theme_Material_Light_Dialog_Alert;
         } else {
@@ -1666,13 +1665,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         return !mInitSuccessed;
     }
 
-    private boolean initKeyIsEmpty(String mAppKey, String mAppSecret, String mPrivateKey) {
+    private boolean initKeyIsEmpty(String appKey, String appSecret, String privateKey) {
         String errorMessage = "";
-        if (TextUtils.isEmpty(mAppKey)) {
+        if (TextUtils.isEmpty(appKey)) {
             errorMessage = "初始化失败，参数错误：appKey不能为null或空字符串";
-        } else if (TextUtils.isEmpty(mAppSecret)) {
+        } else if (TextUtils.isEmpty(appSecret)) {
             errorMessage = "初始化失败，参数错误：appSecret不能为null或空字符串";
-        } else if (TextUtils.isEmpty(mPrivateKey)) {
+        } else if (TextUtils.isEmpty(privateKey)) {
             errorMessage = "初始化失败，参数错误：privateKey不能为null或空字符串";
 
         } else {
@@ -1882,7 +1881,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     case 0:
                         // 用户插件初始化成功
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("USER_ACTION_RET_INIT_SUCCESS", message);
-                        setInitsuccess("UserPlugin InitSuccess");
+                        setInitSuccess("UserPlugin InitSuccess");
                         break;
                     case 1:
                         // 用户插件初始化失败
@@ -2013,7 +2012,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                     case 5:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("IAP_PAYRESULT_INIT_SUCCESS", message);
 
-                        setInitsuccess("IAPPlugin InitSuccess");
+                        setInitSuccess("IAPPlugin InitSuccess");
 
                         break;
 
@@ -2073,7 +2072,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_INIT_SUCCESS", message);
                         // Share init success counts toward overall init success, just like the
                         // user, IAP and social init successes.
-                        setInitsuccess("Share InitSuccess");
+                        setInitSuccess("Share InitSuccess");
                         break;
                     case 1:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SHARE_ACTION_RET_SHARE_FAIL", message);
@@ -2100,7 +2099,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 switch (code) {
                     case 0:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_RET_INIT_SUCCESS", message);
-                        setInitsuccess("Social InitSuccess");
+                        setInitSuccess("Social InitSuccess");
                         break;
                     case 24:
                         DotAnalyticsUtil.getInstance().sendDotAnalyticsToServer("SOCIAL_ACTION_TYPE_INVITE_FRIEND", message);
@@ -2138,7 +2137,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * ended, the runnable posted here calls it. Otherwise loadEnd's runnable sees mInitSuccessed
      * and calls it. Later plugin init successes find the flag set and do nothing.
      */
-    private void setInitsuccess(final String message) {
+    private void setInitSuccess(final String message) {
         if (!mInitSuccessed) {
             mInitSuccessed = true;
             PluginWrapper.runOnMainThread(new Runnable() {
@@ -2185,16 +2184,16 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         mContext = context;
     }
 
-    public void setCurrentLoginPluginId(String mCurrentLoginPluginId) {
-        this.mCurrentLoginPluginId = mCurrentLoginPluginId;
+    public void setCurrentLoginPluginId(String currentLoginPluginId) {
+        this.mCurrentLoginPluginId = currentLoginPluginId;
     }
 
-    public void setCurrentPayPluginId(String mCurrentpayPluginId) {
-        this.mCurrentpayPluginId = mCurrentpayPluginId;
+    public void setCurrentPayPluginId(String currentPayPluginId) {
+        this.mCurrentpayPluginId = currentPayPluginId;
     }
 
-    public void setCurrentSharePluginId(String mCurrentSharePluginId) {
-        this.mCurrentSharePluginId = mCurrentSharePluginId;
+    public void setCurrentSharePluginId(String currentSharePluginId) {
+        this.mCurrentSharePluginId = currentSharePluginId;
     }
 
     public void setmPidPre(String pidPre) {
